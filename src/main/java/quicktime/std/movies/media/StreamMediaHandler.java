@@ -1,0 +1,107 @@
+package quicktime.std.movies.media;
+
+import quicktime.jdirect.QTNative;
+import quicktime.jdirect.QuickTimeLib;
+import quicktime.std.StdQTException;
+import quicktime.util.QTUtils;
+
+public class StreamMediaHandler extends VideoMediaHandler implements QuickTimeLib, AudioMediaHandler
+{
+	static Class streamMediaHandlerClass;
+	private static Object linkage = QTNative.linkNativeMethods(
+		streamMediaHandlerClass != null ? streamMediaHandlerClass : (streamMediaHandlerClass = VisualMediaHandler.classLiteral("quicktime.std.movies.media.StreamMediaHandler")));
+
+	StreamMediaHandler(int id, Object owner)
+	{
+		super(id, owner);
+	}
+
+	public final float getBalance() throws StdQTException
+	{
+		short[] a = new short[1];
+		StdQTException.checkError(MediaGetSoundBalance(_ID(), a));
+		return QTUtils.ShortFix2X(a[0]);
+	}
+	
+	private static native int MediaGetSoundBalance(int mh, short[] outBalance);
+	
+	public final void setBalance(float balance) throws StdQTException
+	{
+		StdQTException.checkError(MediaSetSoundBalance(_ID(), QTUtils.X2ShortFix(balance)));
+	}
+	
+	private static native int MediaSetSoundBalance(int mh, short balance);
+	
+	public final boolean getSoundLevelMeteringEnabled() throws StdQTException
+	{
+		byte[] a = new byte[1];
+		StdQTException.checkError(MediaGetSoundLevelMeteringEnabled(_ID(), a));
+		return a[0] == 0 ? false : true;
+	}
+	
+	private static native int MediaGetSoundLevelMeteringEnabled(int mh, byte[] outEnabled);
+	
+	public final void setSoundLevelMeteringEnabled(boolean enable) throws StdQTException
+	{
+		StdQTException.checkError(MediaSetSoundLevelMeteringEnabled(_ID(), enable ? (byte)1 : (byte)0));
+	}
+	
+	private static native int MediaSetSoundLevelMeteringEnabled(int mh, byte enable);
+	
+	public final LevelMeterInfo getSoundLevelMeterInfo() throws StdQTException
+	{
+		byte[] a = new byte[4];
+		StdQTException.checkError(MediaGetSoundLevelMeterInfo(_ID(), a));
+		return new LevelMeterInfo(a);
+	}
+	
+	private static native int MediaGetSoundLevelMeterInfo(int mh, byte[] levelMeterInfo);
+	
+	public final MediaEQSpectrumBands getSoundEqualizerBands(int duration) throws StdQTException
+	{
+		MediaEQSpectrumBands eq = new MediaEQSpectrumBands(duration);
+		StdQTException.checkError(MediaGetSoundEqualizerBands(_ID(), eq.getBytes()));
+		return eq;
+	}
+	
+	private static native int MediaGetSoundEqualizerBands(int mh, byte[] b);
+	
+	public final void setSoundEqualizerBands(MediaEQSpectrumBands eq) throws StdQTException
+	{
+		StdQTException.checkError(MediaSetSoundEqualizerBands(_ID(), eq.getBytes()));
+	}
+	
+	private static native int MediaSetSoundEqualizerBands(int mh, byte[] b);
+	
+	public final int[] getSoundEqualizerBandLevels(int duration) throws StdQTException
+	{
+		byte[] a = new byte[duration];
+		StdQTException.checkError(MediaGetSoundEqualizerBandLevels(_ID(), a));
+		
+		int[] ret = new int[duration];
+		for(int i=0;i<ret.length;i++) ret[i] = QTUtils.UByte2Int(a[i]);
+		
+		return ret;
+	}
+	
+	private static native int MediaGetSoundEqualizerBandLevels(int mh, byte[] levels);
+	
+	public final void setSoundBassAndTreble(int bass, int treble) throws StdQTException
+	{
+		StdQTException.checkError(MediaSetSoundBassAndTreble(_ID(), (short)bass, (short)treble));
+	}
+	
+	private static native int MediaSetSoundBassAndTreble(int mh, short bass, short treble);
+	
+	public final int[] getSoundBassAndTreble() throws StdQTException
+	{
+		short[] bass = new short[1];
+		short[] treble = new short[1];
+		
+		StdQTException.checkError(MediaGetSoundBassAndTreble(_ID(), bass, treble));
+		
+		return new int[] {bass[0], treble[0]};
+	}
+	
+	private static native int MediaGetSoundBassAndTreble(int mh, short[] bass, short[] treble);
+}
