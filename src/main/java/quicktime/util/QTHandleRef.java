@@ -27,7 +27,7 @@ get the address of its data, and unlocked again afterwards unless
 it was locked by the caller.
 </p>
 */
-public class QTHandleRef extends QTObject implements  QuickTimeLib, PrimitivesLib, InterfaceLib
+public class QTHandleRef extends QTObject implements  QuickTimeLib, PrimitivesLib, InterfaceLib, quicktime.Errors
 {
     private transient boolean locked = false;
 

@@ -9,7 +9,7 @@ import quicktime.std.StdQTException;
 import quicktime.util.QTUtils;
 import quicktime.util.UtilException;
 
-final public class XMLContent extends QTObject implements PrimitivesLib, QuickTimeLib {
+final public class XMLContent extends QTObject implements PrimitivesLib, QuickTimeLib, quicktime.Errors {
 
 	XMLContent(int ID) throws QTException {
 		super(ID,owner);
