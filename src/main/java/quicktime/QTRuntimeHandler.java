@@ -11,8 +11,8 @@ public interface QTRuntimeHandler
    * @param e the exception
    * @param eGenerator the object in which it occurred
    * @param methodNameIfKnown the method in which it occurred
-   * @param unrecoverableFlag true when the error is one the program can't recover from
+   * @param errorFixed true where the error is memFullErr (-108), which a program may recover from by freeing memory
    */
   public void exceptionOccurred(QTRuntimeException e, Object eGenerator,
-                                String methodNameIfKnown, boolean unrecoverableFlag);
+                                String methodNameIfKnown, boolean errorFixed);
 }

@@ -62,6 +62,7 @@ public final class QDPoint implements PrimitivesLib, Cloneable {
 			"Mismatch between flag and supplied ptBytes");
 	}
 
+	public QDPoint() {}
 	public QDPoint(int x, int y) {
 		setX(x);
 		setY(y);

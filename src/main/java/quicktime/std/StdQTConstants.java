@@ -1842,4 +1842,13 @@ public static final int scDefaultPixMapSettings = 20;
 public static final int scGetInfo = 21;
 public static final int scSetInfo = 22;
 public static final int scNewGWorld = 23;
+public static final int xmlIdentifierUnrecognized = -1;
+public static final int attributeValueKindCharString = 0;
+public static final int attributeValueKindInteger = 1;
+public static final int attributeValueKindPercent = 2;
+public static final int attributeValueKindBoolean = 4;
+public static final int attributeValueKindOnOff = 8;
+public static final int attributeValueKindColor = 16;
+public static final int attributeValueKindEnum = 32;
+public static final int attributeValueKindCaseSensEnum = 64;
 }

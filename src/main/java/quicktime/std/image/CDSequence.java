@@ -93,4 +93,12 @@ public class CDSequence
 			throw new NoClassDefFoundError(e.getMessage());
 		}
 	}
+
+	static Class class$(String className) {
+		try {
+			return Class.forName(className);
+		} catch (ClassNotFoundException e) {
+			throw new NoClassDefFoundError(e.getMessage());
+		}
+	}
 }

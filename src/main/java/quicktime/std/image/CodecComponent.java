@@ -40,4 +40,12 @@ public class CodecComponent extends ComponentIdentifier implements QuickTimeLib
             throw new NoClassDefFoundError(e.getMessage());
         }
     }
+
+    static Class class$(String className) {
+        try {
+            return Class.forName(className);
+        } catch (ClassNotFoundException e) {
+            throw new NoClassDefFoundError(e.getMessage());
+        }
+    }
 }

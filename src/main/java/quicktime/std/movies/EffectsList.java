@@ -22,4 +22,12 @@ public final class EffectsList extends AtomContainer implements QuickTimeLib
     StdQTException.checkError(QTGetEffectsList(effectsListHandle, arrayType, clipFlags, effectFlags));
     return effectsListHandle[0];
   }
+
+  static Class class$(String className) {
+    try {
+      return Class.forName(className);
+    } catch (ClassNotFoundException e) {
+      throw new NoClassDefFoundError(e.getMessage());
+    }
+  }
 }

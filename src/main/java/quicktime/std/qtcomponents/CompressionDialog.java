@@ -100,4 +100,12 @@ public class CompressionDialog extends Component implements QuickTimeLib {
       throw new NoClassDefFoundError(ex.getMessage());
     }
   }
+
+  static Class class$(String className) {
+    try {
+      return Class.forName(className);
+    } catch (ClassNotFoundException e) {
+      throw new NoClassDefFoundError(e.getMessage());
+    }
+  }
 }//CompressionDialog

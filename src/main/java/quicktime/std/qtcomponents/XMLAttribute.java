@@ -10,7 +10,7 @@ import quicktime.std.StdQTException;
 import quicktime.util.QTUtils;
 import quicktime.util.UtilException;
 
-final public class XMLAttribute extends QTObject implements PrimitivesLib, QuickTimeLib, quicktime.Errors {
+final public class XMLAttribute extends QTObject implements PrimitivesLib, QuickTimeLib, quicktime.Errors, quicktime.std.StdQTConstants {
 
 	XMLAttribute(int ID) throws QTException {
 		super(ID,new Object());

@@ -20,7 +20,7 @@ public final class SoundDescription extends SampleDescription implements QuickTi
       EndianDescriptor descriptor = SampleDescription.makeED();
       descriptor.addFlipSpec(new EndianFlipSpec(16, 2, 2));
       descriptor.addFlipSpec(new EndianFlipSpec(20, 4, 1));
-      descriptor.addFlipSpec(new EndianFlipSpec(20, 2, 4));
+      descriptor.addFlipSpec(new EndianFlipSpec(24, 2, 4));
       descriptor.addFlipSpec(new EndianFlipSpec(32, 4, 1));
       return descriptor;
    }

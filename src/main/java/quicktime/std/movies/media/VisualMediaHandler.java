@@ -149,6 +149,16 @@ public class VisualMediaHandler extends MediaHandler implements QuickTimeLib
     }
   }
 
+  static Class class$(String name)
+  {
+    return classForName(name);
+  }
+
+  static Class classLiteral(String name)
+  {
+    return classForName(name);
+  }
+
 	
   private static Object linkage = QTNative.linkNativeMethods(VisualMediaHandler.visualMediaHandlerClass 
                                     != null ? VisualMediaHandler.visualMediaHandlerClass 

@@ -1,0 +1,32 @@
+package quicktime.std.movies.media;
+
+import quicktime.util.QTHandle;
+
+/**
+ * Holds what GetMediaSample returns: the sample data and its description.
+ */
+public class MediaSample {
+
+    MediaSample(int time, int duration, QTHandle data, int dataOffset, int size, int sampleFlags,
+                SampleDescription description, int descriptionIndex, int numberOfSamples) {
+        this.time = time;
+        this.duration = duration;
+        this.data = data;
+        this.dataOffset = dataOffset;
+        this.size = size;
+        this.sampleFlags = sampleFlags;
+        this.description = description;
+        this.descriptionIndex = descriptionIndex;
+        this.numberOfSamples = numberOfSamples;
+    }
+
+    public int time;
+    public int duration;
+    public QTHandle data;
+    public int dataOffset;
+    public int size;
+    public int sampleFlags;
+    public SampleDescription description;
+    public int descriptionIndex;
+    public int numberOfSamples;
+}

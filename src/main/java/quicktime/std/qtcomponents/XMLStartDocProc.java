@@ -1,0 +1,15 @@
+package quicktime.std.qtcomponents;
+
+import quicktime.QTException;
+
+/**
+ * The handler called when the XML parser starts parsing a document.
+ * @see XMLParser#setStartDocumentHandler
+ */
+public interface XMLStartDocProc {
+	/**
+	 * Called by the XML parser while it parses a document.
+	 * A QTException thrown here is returned to the parser as its error code.
+	 */
+	void execute() throws QTException;
+}
