@@ -13,6 +13,11 @@ public final class QTVRMedia extends GenericMedia {
       super(track, timeScale, 1903457906);
    }
 
+   // made by Media for a registered media type
+   QTVRMedia(Integer mediaID) throws QTException {
+      super(mediaID.intValue());
+   }
+
    public static void registerQTVRMedia() {
       Media.addMediaType(1903457906, "quicktime.std.movies.media.QTVRMedia");
    }
