@@ -22,9 +22,4 @@ public class SoundException extends QTException
   {
     super(errCode);
   }
-
-  public SoundException(String msg)
-  {
-    super(msg);
-  }
 }

@@ -29,9 +29,4 @@ public abstract class QTVRAtom extends QTByteObject implements Cloneable
     if (data.length != size)
       throw new QTException (-50);	// paramErr
   }
-
-  /**
-   * Returns the size in bytes of the native structure.
-   */
-  protected abstract int getNativeSize();
 }

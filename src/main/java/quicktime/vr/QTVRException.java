@@ -22,9 +22,4 @@ public class QTVRException extends QTException
   {
     super(errCode);
   }
-
-  public QTVRException(String msg)
-  {
-    super(msg);
-  }
 }

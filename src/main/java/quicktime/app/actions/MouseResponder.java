@@ -37,8 +37,6 @@ public abstract class MouseResponder {
 
     private int msPerEvent;
 
-    private int priority;
-
     private int interests;
 
     private boolean active = false;
@@ -48,12 +46,12 @@ public abstract class MouseResponder {
      * 
      * @param msPerEvent the least time in milliseconds between two drag events
      * handed to the responder
-     * @param priority the priority of the responder
+     * @param priority the priority the responder is created with; the
+     * controllers hand events to their one responder whatever it is
      * @param interests the events the responder is interested in
      */
     protected MouseResponder(int msPerEvent, int priority, int interests) {
         this.msPerEvent = msPerEvent;
-        this.priority = priority;
         this.interests = interests;
     }
 
@@ -63,13 +61,6 @@ public abstract class MouseResponder {
      */
     public int getMsPerEvent() {
         return msPerEvent;
-    }
-
-    /**
-     * Returns the priority of this responder.
-     */
-    public int getPriority() {
-        return priority;
     }
 
     /**

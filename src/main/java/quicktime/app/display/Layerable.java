@@ -13,10 +13,4 @@ public interface Layerable
    * @return the layer
    */
   public int getLayer() throws QTException;
-
-  /**
-   * Sets the layer of this object.
-   * @param layer the new layer
-   */
-  public void setLayer(int layer) throws QTException;
 }

@@ -1,7 +1,5 @@
 package quicktime.app.display;
 
-import java.awt.Dimension;
-
 import quicktime.QTException;
 import quicktime.app.image.Transformable;
 import quicktime.qd.QDGraphics;
@@ -35,12 +33,6 @@ public interface QTDrawable extends Drawable, Transformable
    * @param y the new vertical location
    */
   public void setLocation(int x, int y) throws QTException;
-
-  /**
-   * Returns the size this QTDrawable is initially displayed at.
-   * @return the initial size
-   */
-  public Dimension getInitialSize() throws QTException;
 
   /**
    * Returns the clip region of this QTDrawable.

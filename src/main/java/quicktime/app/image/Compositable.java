@@ -13,10 +13,4 @@ public interface Compositable extends ImageSpec
    * @return the GraphicsMode, which may be null
    */
   public GraphicsMode getGraphicsMode() throws QTException;
-
-  /**
-   * Sets the GraphicsMode the image is composited with.
-   * @param gm the new GraphicsMode
-   */
-  public void setGraphicsMode(GraphicsMode gm) throws QTException;
 }

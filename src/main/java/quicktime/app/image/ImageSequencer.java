@@ -39,12 +39,4 @@ public class ImageSequencer extends Sequencer implements ImageSpec {
 	public ImageDescription getDescription() throws QTException {
 		return images.getDescription();
 	}
-
-	/**
-	 * Returns the number of images of the sequence.
-	 * @return the number of frames
-	 */
-	public int size() {
-		return images.size();
-	}
 }

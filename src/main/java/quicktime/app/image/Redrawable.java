@@ -5,15 +5,4 @@ package quicktime.app.image;
  */
 public interface Redrawable
 {
-  /**
-   * Sets whether the image is redrawn each time it is drawn.
-   * @param flag true to redraw
-   */
-  public void setRedrawing(boolean flag);
-
-  /**
-   * Returns whether the image is redrawn each time it is drawn.
-   * @return true if redrawing
-   */
-  public boolean isRedrawing();
 }

@@ -6,18 +6,10 @@ import quicktime.QTException;
 
 /**
  * A collection of members. A collection decides which objects are appropriate to be its
- * members: {@link #addMember} does not add an object that is not appropriate.
+ * members.
  */
 public interface Collection
 {
-	/**
-	 * Adds the object as a member of this collection.
-	 * @param member the new member.
-	 * @return true if the object is (or already was) a member, false if it was not appropriate.
-	 * @exception quicktime.QTException reports any kind of problem.
-	 */
-	public boolean addMember(Object member) throws QTException;
-
 	/**
 	 * Removes the object from the members of this collection.
 	 * @param member the member to remove.
@@ -42,14 +34,4 @@ public interface Collection
 	 * @param object the object to look for.
 	 */
 	public boolean hasMember(Object object);
-
-	/**
-	 * Returns true if this collection has no members.
-	 */
-	public boolean isEmpty();
-
-	/**
-	 * Returns the number of members of this collection.
-	 */
-	public int size();
 }

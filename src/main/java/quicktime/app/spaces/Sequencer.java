@@ -2,7 +2,7 @@ package quicktime.app.spaces;
 
 /**
  * The base of the objects that present a sequence of frames one at a time.
- * The frames are numbered from 1 to {@link #size}; a sequencer starts at frame 1.
+ * The frames are numbered from 1; a sequencer starts at frame 1.
  */
 public abstract class Sequencer
 {
@@ -18,15 +18,10 @@ public abstract class Sequencer
 
 	/**
 	 * Makes the given frame the one that is presented.
-	 * @param frame the frame number, from 1 to {@link #size}.
+	 * @param frame the frame number, from 1.
 	 */
 	public void setCurrentFrame(int frame)
 	{
 		currentFrame = frame;
 	}
-
-	/**
-	 * Returns the number of frames of this sequence.
-	 */
-	public abstract int size();
 }

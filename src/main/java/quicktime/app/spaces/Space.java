@@ -1,20 +1,14 @@
 package quicktime.app.spaces;
 
 import quicktime.app.time.Ticklish;
-import quicktime.app.time.Timer;
 
 /**
- * A collection of members that share a time: the space is tickled by its {@link Timer}.
+ * A collection of members that share a time: the space is tickled by its Timer.
  * Controllers can be added to a space to act on its members; a controller is the controller
  * of one space at a time.
  */
 public interface Space extends Collection, Ticklish
 {
-	/**
-	 * Returns the Timer that tickles this space.
-	 */
-	public Timer getTimer();
-
 	/**
 	 * Adds a controller to this space, taking it away from any other space it is the controller of.
 	 * @param controller the controller.

@@ -1,15 +1,8 @@
 package quicktime.app.time;
 
-import quicktime.std.clocks.TimeBase;
-
 /**
  * An object whose time is kept by a QuickTime TimeBase.
  */
 public interface Timeable
 {
-	/**
-	 * Returns the TimeBase that keeps the time of this object.
-	 * @return the TimeBase.
-	 */
-	public TimeBase getTimeBase();
 }

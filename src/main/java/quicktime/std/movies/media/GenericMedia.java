@@ -8,24 +8,20 @@ import quicktime.std.movies.Track;
  * A media of a kind that has no class of its own, or of a kind registered with Media.addMediaType.
  */
 public class GenericMedia extends Media {
-   int mediaType;
-
    public GenericMedia(Track track, int timeScale, DataRef dataRef, int mediaType) throws QTException {
       super(track, mediaType, timeScale, dataRef);
-      this.mediaType = mediaType;
    }
 
    public GenericMedia(Track track, int timeScale, int mediaType) throws QTException {
       this(track, timeScale, null, mediaType);
    }
 
-   // the media type and the track are set afterwards with setIDs
+   // the track is set afterwards with setIDs
    protected GenericMedia(int mediaID) throws QTException {
       super(null, mediaID);
    }
 
    void setIDs(int mediaType, Track track) {
-      this.mediaType = mediaType;
       this.track = track;
    }
 
