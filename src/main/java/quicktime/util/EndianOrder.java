@@ -27,7 +27,7 @@ public final class EndianOrder
    */
   public static short flipBigEndianToNative16(short v)
   {
-    return isNativeBigEndian ? v : Short.reverseBytes(v);
+    return isNativeBigEndian ? v : QTUtils.endianFlip16(v);
   }
 
   /**
@@ -35,7 +35,7 @@ public final class EndianOrder
    */
   public static int flipBigEndianToNative32(int v)
   {
-    return isNativeBigEndian ? v : Integer.reverseBytes(v);
+    return isNativeBigEndian ? v : QTUtils.endianFlip32(v);
   }
 
   /**
@@ -43,7 +43,7 @@ public final class EndianOrder
    */
   public static long flipBigEndianToNative64(long v)
   {
-    return isNativeBigEndian ? v : Long.reverseBytes(v);
+    return isNativeBigEndian ? v : QTUtils.endianFlip64(v);
   }
 
   /**
@@ -51,7 +51,7 @@ public final class EndianOrder
    */
   public static short flipNativeToBigEndian16(short v)
   {
-    return isNativeBigEndian ? v : Short.reverseBytes(v);
+    return isNativeBigEndian ? v : QTUtils.endianFlip16(v);
   }
 
   /**
@@ -59,7 +59,7 @@ public final class EndianOrder
    */
   public static int flipNativeToBigEndian32(int v)
   {
-    return isNativeBigEndian ? v : Integer.reverseBytes(v);
+    return isNativeBigEndian ? v : QTUtils.endianFlip32(v);
   }
 
   /**
@@ -67,7 +67,7 @@ public final class EndianOrder
    */
   public static long flipNativeToBigEndian64(long v)
   {
-    return isNativeBigEndian ? v : Long.reverseBytes(v);
+    return isNativeBigEndian ? v : QTUtils.endianFlip64(v);
   }
 
   /**

@@ -36,6 +36,11 @@ public class EndianOrderTest {
 		assertArrayEquals(soundDescription(ByteOrder.nativeOrder()).array(), bytes);
 		EndianOrder.flipNativeToBigEndian(bytes, 0, SoundDescription.getEndianDescriptor());
 		assertArrayEquals(bigEndian, bytes);
+
+		// a value: its native bytes read in QuickTime's order
+		byte[] nativeValue = ByteBuffer.allocate(4).order(ByteOrder.nativeOrder()).putInt(0x01020304).array();
+		assertEquals(ByteBuffer.wrap(nativeValue).getInt(), EndianOrder.flipNativeToBigEndian32(0x01020304));
+		assertEquals(0x01020304, EndianOrder.flipBigEndianToNative32(EndianOrder.flipNativeToBigEndian32(0x01020304)));
 	}
 
 	@Test
