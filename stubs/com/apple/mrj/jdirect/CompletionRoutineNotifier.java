@@ -7,10 +7,7 @@
 package com.apple.mrj.jdirect;
 
 public class CompletionRoutineNotifier {
-	protected final Object target;
-
 	public CompletionRoutineNotifier(int flags, Object target) {
-		this.target = target;
 	}
 
 	public int getPointer() {

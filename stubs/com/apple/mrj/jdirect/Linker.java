@@ -1,19 +1,12 @@
 /*
  * Stand-in for Apple's JDirect linker of Mac OS X (part of the host Java VM,
  * not available here). The real class binds the native methods of a class to
- * the library that its JDirect_MacOSX field names; this one only remembers
- * the class, so the native methods stay unbound and raise UnsatisfiedLinkError.
+ * the library that its JDirect_MacOSX field names; this one binds nothing,
+ * so the native methods stay unbound and raise UnsatisfiedLinkError.
  */
 package com.apple.mrj.jdirect;
 
 public class Linker {
-	private final Class linkedClass;
-
 	public Linker(Class clazz) {
-		linkedClass = clazz;
-	}
-
-	public String toString() {
-		return "Linker[" + linkedClass.getName() + "]";
 	}
 }

@@ -6,14 +6,7 @@
 package com.apple.mrj.jdirect;
 
 public class MethodClosure {
-	protected final Object target;
-	protected final String methodName;
-	protected final String methodSignature;
-
 	public MethodClosure(Object target, String methodName, String methodSignature) {
-		this.target = target;
-		this.methodName = methodName;
-		this.methodSignature = methodSignature;
 	}
 
 	public int getProc() {

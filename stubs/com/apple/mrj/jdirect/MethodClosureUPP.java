@@ -6,14 +6,7 @@
 package com.apple.mrj.jdirect;
 
 public class MethodClosureUPP {
-	protected final Object target;
-	protected final String methodName;
-	protected final String methodSignature;
-
 	public MethodClosureUPP(Object target, String methodName, String methodSignature, int dataSize) {
-		this.target = target;
-		this.methodName = methodName;
-		this.methodSignature = methodSignature;
 	}
 
 	public int getProc() {
