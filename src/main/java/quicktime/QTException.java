@@ -39,9 +39,9 @@ public class QTException extends Exception
       case -2003: return "cantFindHandler";
       case -2009: return "invalidTrack";
       case -2010: return "invalidMovie";
-      case -2012: return "invalidTime";
-      case -2107: return "internalQuickTimeError";
-      case -3000: return "qtsBadSelectorErr";
+      case -2012: return "invalidDataRef";
+      case -2107: return "invalidAtomContainerErr";
+      case -3000: return "invalidComponentID";
       case -28487: return "kQ3NotInitialized";
       default: return "Unknown Error Code";
     }

@@ -1,15 +1,15 @@
 package quicktime.std.movies;
 
 /**
- * Holds what ITextGetString returns: the string and the index at which it was found.
+ * Holds what ITextGetString returns: the string and the region code for which it was found.
  */
 public class IStringInfo {
 
-    IStringInfo(String string, int findIndex) {
+    IStringInfo(String string, int foundRegion) {
         this.string = string;
-        this.findIndex = findIndex;
+        this.foundRegion = foundRegion;
     }
 
     public String string;
-    public int findIndex;
+    public int foundRegion;
 }

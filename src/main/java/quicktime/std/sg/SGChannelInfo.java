@@ -1,21 +1,18 @@
 package quicktime.std.sg;
 
-import quicktime.util.QTUtils;
-
 /**
- * The sound input parameters of a SGSoundChannel: the number of channels,
- * the sample size in bits and the sample rate.
+ * The sound input parameters of a SGSoundChannel: the sample size in bits,
+ * the number of channels and the compression type (a four-character code such as 'twos').
  */
 public final class SGChannelInfo {
 
-  SGChannelInfo(int numChannels, int sampleSize, int sampleRate) {
-    this.numChannels = numChannels;
+  SGChannelInfo(int sampleSize, int numChannels, int compressionType) {
     this.sampleSize = sampleSize;
-    // the rate comes as an unsigned fixed-point number
-    this.sampleRate = QTUtils.UFix2X(sampleRate);
+    this.numChannels = numChannels;
+    this.compressionType = compressionType;
   }
 
-  public int numChannels;
   public int sampleSize;
-  public float sampleRate;
+  public int numChannels;
+  public int compressionType;
 }

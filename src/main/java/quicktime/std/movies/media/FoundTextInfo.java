@@ -1,17 +1,17 @@
 package quicktime.std.movies.media;
 
 /**
- * Holds what TextMediaFindNextText returns: the offset and size of the found text and its similarity.
+ * Holds what TextMediaFindNextText returns: the time and duration of the sample holding the found text, and the text's offset in it.
  */
 public class FoundTextInfo {
 
-    FoundTextInfo(int foundOffset, int foundSize, int similarity) {
-        this.foundOffset = foundOffset;
-        this.foundSize = foundSize;
-        this.similarity = similarity;
+    FoundTextInfo(int foundTime, int foundDuration, int offset) {
+        this.foundTime = foundTime;
+        this.foundDuration = foundDuration;
+        this.offset = offset;
     }
 
-    public int foundOffset;
-    public int foundSize;
-    public int similarity;
+    public int foundTime;
+    public int foundDuration;
+    public int offset;
 }

@@ -7,17 +7,17 @@ import quicktime.util.QTHandle;
  */
 public class MediaSample {
 
-    MediaSample(int time, int duration, QTHandle data, int dataOffset, int size, int sampleFlags,
-                SampleDescription description, int descriptionIndex, int numberOfSamples) {
+    MediaSample(int time, int duration, QTHandle data, int dataOffset, int size, int numberOfSamples,
+                SampleDescription description, int descriptionIndex, int sampleFlags) {
         this.time = time;
         this.duration = duration;
         this.data = data;
         this.dataOffset = dataOffset;
         this.size = size;
-        this.sampleFlags = sampleFlags;
+        this.numberOfSamples = numberOfSamples;
         this.description = description;
         this.descriptionIndex = descriptionIndex;
-        this.numberOfSamples = numberOfSamples;
+        this.sampleFlags = sampleFlags;
     }
 
     public int time;
@@ -25,8 +25,8 @@ public class MediaSample {
     public QTHandle data;
     public int dataOffset;
     public int size;
-    public int sampleFlags;
+    public int numberOfSamples;
     public SampleDescription description;
     public int descriptionIndex;
-    public int numberOfSamples;
+    public int sampleFlags;
 }

@@ -5,24 +5,24 @@ package quicktime.std.movies.media;
  */
 public class SampleInfo {
 
-    SampleInfo(int duration, int descriptionIndex, int dataOffset, int size, int displayOffset,
-               SampleDescription description, int chunkNum, int numberOfSamples) {
-        this.duration = duration;
-        this.descriptionIndex = descriptionIndex;
+    SampleInfo(int sampleTime, int durationPerSample, int dataOffset, int size, int numberOfSamples,
+               SampleDescription description, int descriptionIndex, int sampleFlags) {
+        this.sampleTime = sampleTime;
+        this.durationPerSample = durationPerSample;
         this.dataOffset = dataOffset;
         this.size = size;
-        this.displayOffset = displayOffset;
-        this.description = description;
-        this.chunkNum = chunkNum;
         this.numberOfSamples = numberOfSamples;
+        this.description = description;
+        this.descriptionIndex = descriptionIndex;
+        this.sampleFlags = sampleFlags;
     }
 
-    public int duration;
-    public int descriptionIndex;
+    public int sampleTime;
+    public int durationPerSample;
     public int dataOffset;
     public int size;
-    public int displayOffset;
-    public SampleDescription description;
-    public int chunkNum;
     public int numberOfSamples;
+    public SampleDescription description;
+    public int descriptionIndex;
+    public int sampleFlags;
 }

@@ -1,19 +1,19 @@
 package quicktime.std.movies.media;
 
 /**
- * Holds what GetMediaSampleReferences returns: the sample references and their description.
+ * Holds what GetMediaSampleReferences returns: the time of the first sample, the sample references and their description.
  */
 public class SampleReferenceInfo {
 
-    SampleReferenceInfo(int dataOffset, SampleDescription description, int descriptionIndex,
+    SampleReferenceInfo(int sampleTime, SampleDescription description, int descriptionIndex,
                         SampleReferenceVector sampleRefs) {
-        this.dataOffset = dataOffset;
+        this.sampleTime = sampleTime;
         this.description = description;
         this.descriptionIndex = descriptionIndex;
         this.sampleRefs = sampleRefs;
     }
 
-    public int dataOffset;
+    public int sampleTime;
     public SampleDescription description;
     public int descriptionIndex;
     public SampleReferenceVector sampleRefs;
