@@ -124,7 +124,7 @@ public abstract class NativeGraphics {
 	public void unlock() {
 		if (QTSession.isCurrentOS(2)) {
 			if (QTSession.getJavaVersion() >= 65540) {
-				jnidrawingsurfaceinfo.lock();
+				jnidrawingsurfaceinfo.unlock();
 			} else {
 				dsi.unlock();
 			}

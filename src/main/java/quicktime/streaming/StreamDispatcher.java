@@ -152,7 +152,7 @@ final class StreamDispatcher implements PrimitivesLib {
 	}
 
 
-	private static native byte getIntFromPointer(int ptr, int offset);
+	private static native int getIntFromPointer(int ptr, int offset);
 	private static native void copyPointerToArray (int ptr, int pointerOffset, byte target [], int arrayOffset, int bytes);
 	private static native long getLongFromPointer(int ptr, int offset);
 	private static native byte getByteFromPointer(int ptr, int offset);

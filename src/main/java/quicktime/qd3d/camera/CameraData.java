@@ -48,7 +48,7 @@ public class CameraData extends QTByteObject implements PrimitivesLib, Cloneable
 	}
 
 	private void writeObject(java.io.ObjectOutputStream out) throws java.io.IOException {
-		byte bytes[] = getBytes();
+		byte bytes[] = new byte[getBytes().length];
 		int len = getSize();
 		out.writeInt(len);
 		for (int i = 0; i < len; i += 4) {

@@ -47,7 +47,7 @@ public final class CameraPlacement extends QTByteObject implements PrimitivesLib
     }
 
     private void writeObject(java.io.ObjectOutputStream out) throws java.io.IOException {
-        byte[] lbytes = getBytes();
+        byte[] lbytes = new byte[getBytes().length];
         for (int i = 0; i < 36; i = i + 4)
         {
             setIntInArray(lbytes, i, EndianOrder.flipNativeToBigEndian32(getIntFromArray(getBytes(), i)));

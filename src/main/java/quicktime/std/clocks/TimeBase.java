@@ -45,7 +45,7 @@ public final class TimeBase extends QTObject
       return null;
     }
     else {
-    	return new TimeBase(12 + QTObject.ID(tr), tr);
+    	return new TimeBase(getIntFromPointer(QTObject.ID(tr), 12), tr);
     }
  	}
 

@@ -181,7 +181,7 @@ public final class Movie
          throw new StdQTException(-2010); // invalidMovie
       }
       if (options != null) {
-         options.setMovieInfo(id[0],changed[0]==1,new String(name,1,name.length-1));
+         options.setMovieInfo(id[0],changed[0]==1,QTUtils.PString2String(name, 0));
       }
       Movie m = new Movie(mid[0], null);
       m.init();

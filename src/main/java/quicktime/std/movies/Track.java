@@ -56,7 +56,7 @@ public final class Track extends QTObject implements QuickTimeLib
     public static MovieImportInfo fromMovieImporterFile(MovieImporter mi, QTFile f, Movie movie, 
                                                     Track track, int atTime, int importFlag) throws QTException
     {
-        int[] newTrackID = (track == null) ? null : new int[1];
+        int[] newTrackID = (track == null) ? new int[1] : null;
         int[] targetTime = new int[1];
         int[] outFlags = new int[1];
         
@@ -86,7 +86,7 @@ public final class Track extends QTObject implements QuickTimeLib
     public static MovieImportInfo fromMovieImporterHandle(MovieImporter mi, QTHandleRef h, Movie movie, 
                                                     Track track, int atTime, int importFlag) throws QTException
     {
-        int[] newTrackID = (track == null) ? null : new int[1];
+        int[] newTrackID = (track == null) ? new int[1] : null;
         int[] targetTime = new int[1];
         int[] outFlags = new int[1];
         StdQTException.checkError(MovieImportHandle(QTObject.ID(mi), QTObject.ID(h), QTObject.ID(movie),
@@ -115,7 +115,7 @@ public final class Track extends QTObject implements QuickTimeLib
     public static MovieImportInfo fromMovieImporterDataRef(MovieImporter mi, DataRef dr, Movie movie, 
                                                     Track track, int atTime, int importFlag) throws QTException
     {
-        int[] newTrackID = (track == null) ? null : new int[1];
+        int[] newTrackID = (track == null) ? new int[1] : null;
         int[] targetTime = new int[1];
         int[] outFlags = new int[1];
 
