@@ -9,6 +9,8 @@ import java.util.Vector;
 
 import quicktime.QTException;
 import quicktime.QTRuntimeException;
+import quicktime.app.anim.SWCompositor;
+import quicktime.app.anim.TwoDSprite;
 import quicktime.app.spaces.Collection;
 import quicktime.app.spaces.ListenerController;
 import quicktime.app.spaces.Space;
@@ -27,7 +29,8 @@ import quicktime.app.spaces.Space;
  * <p>
  * The members of the controller must be members of its space: those that are
  * not are dropped when the controller is added to a space, and a member that
- * is removed from the space is removed from the controller.
+ * is removed from the space is removed from the controller. In an
+ * <code>SWCompositor</code> the controller keeps the sprites of its members.
  * <p>
  * The events are handed on in the coordinates of the space: subclasses set
  * <code>xLocationOffset</code> and <code>yLocationOffset</code> in
@@ -136,11 +139,30 @@ public abstract class MouseController implements ListenerController,
         responder.setTargetSpace(space);
         // keep the members that are members of the new space
         for (int i = 0; i < memberVec.size(); i++) {
-            if (!space.hasMember(memberVec.elementAt(i))) {
+            Object member = memberOf(space, memberVec.elementAt(i));
+            if (member == null) {
                 memberVec.removeElementAt(i);
                 i--;
-            }
+            } else
+                memberVec.setElementAt(member, i);
         }
+    }
+
+    /**
+     * Returns what the controller keeps of an object of the space: in an
+     * SWCompositor the sprite of the object, in other spaces the object
+     * itself; null if the object is not a member of the space.
+     */
+    private static Object memberOf(Space space, Object object) {
+        if (!(space instanceof SWCompositor))
+            return space.hasMember(object) ? object : null;
+        SWCompositor compositor = (SWCompositor) space;
+        if (!(object instanceof TwoDSprite))
+            return compositor.getMemberSprite(object);
+        if (compositor.getSpriteMember((TwoDSprite) object) != null
+                || compositor.hasMember(object))
+            return object;
+        return null;
     }
 
     public synchronized void removedFromSpace() {
@@ -176,13 +198,13 @@ public abstract class MouseController implements ListenerController,
     //
     /**
      * Adds a member if it is appropriate and, when the controller has a space,
-     * is a member of the space.
+     * is a member of the space (in an SWCompositor, its sprite is added).
      */
     public synchronized boolean addMember(Object member) {
         if (!isAppropriate(member))
             return false;
         Space space = getSpace();
-        if (space != null && !space.hasMember(member))
+        if (space != null && (member = memberOf(space, member)) == null)
             return false;
         if (!memberVec.contains(member))
             memberVec.addElement(member);
@@ -214,14 +236,6 @@ public abstract class MouseController implements ListenerController,
         if (object == null)
             return false;
         return memberVec.contains(object);
-    }
-
-    public boolean isEmpty() {
-        return memberVec.isEmpty();
-    }
-
-    public int size() {
-        return memberVec.size();
     }
 
     //

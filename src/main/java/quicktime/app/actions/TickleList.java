@@ -53,10 +53,6 @@ public class TickleList implements Ticklish, Collection {
         return list.isEmpty();
     }
 
-    public int size() {
-        return list.size();
-    }
-
     /**
      * Tickles each member, removing those that return false.
      * 

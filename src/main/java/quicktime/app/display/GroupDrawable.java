@@ -1,6 +1,5 @@
 package quicktime.app.display;
 
-import java.awt.Dimension;
 import java.util.Enumeration;
 import java.util.Vector;
 
@@ -123,8 +122,6 @@ public Enumeration members()
 		v.addElement(((GroupMember)vec.elementAt(i)).drawer);
 	return v.elements();
 }
-public boolean isEmpty() { return vec.isEmpty(); }
-public int size() { return vec.size(); }
 
 /**Moves the member so that it is aligned within the group: factorX and factorY
  * place it from the left or top (0) to the right or bottom (1) of the group.
@@ -205,7 +202,6 @@ public void setLocation(int x, int y) throws QTException
 	r.setX(x); r.setY(y);
 	setDisplayBounds(r);
 }
-public Dimension getInitialSize() { return new Dimension(originalSize.getWidth(), originalSize.getHeight()); }
 public QDDimension getOriginalSize() { return originalSize.copy(); }
 /**Returns the matrix that maps the original size of the group onto its display bounds.
  */
