@@ -35,8 +35,8 @@ public class ExceptionsTest {
 	public void runtimeExceptionsGoToTheRegisteredHandler() {
 		final Object[] seen = new Object[4];
 		QTRuntimeException.registerHandler(new QTRuntimeHandler() {
-			public void exceptionOccurred(QTRuntimeException e, Object src, String method, boolean unrecoverable) {
-				seen[0] = e; seen[1] = src; seen[2] = method; seen[3] = Boolean.valueOf(unrecoverable);
+			public void exceptionOccurred(QTRuntimeException e, Object src, String method, boolean errorFixed) {
+				seen[0] = e; seen[1] = src; seen[2] = method; seen[3] = Boolean.valueOf(errorFixed);
 			}
 		});
 		try {

@@ -10,7 +10,7 @@ import quicktime.jdirect.QTNative;
 public class QTSessionTest {
 
 	@Test
-	public void openRefusesAVmThatIsNotApplesOrSuns() throws QTException {
+	public void openRefusesAVmThatIsNotApples() throws QTException {
 		try {
 			QTSession.open();
 			fail("QTSession opened on " + System.getProperty("java.vendor"));

@@ -20,11 +20,8 @@ import java.util.Vector;
  */
 public final class EndianDescriptor
 {
-  static final int kFlipSpecified = 0;
   static final int kFlipAll16     = 1;
   static final int kFlipAll32     = 16;
-  static final int kFlipAll64     = 256;
-  static final int kNoFlip        = 4096;
 
   /** Flips every 16 bit value of a structure. */
   public static final EndianDescriptor flipAll16 = new EndianDescriptor(kFlipAll16);

@@ -137,7 +137,11 @@ public abstract class MouseController implements ListenerController,
         deactivateResponder();
         setTargetSpace(space);
         responder.setTargetSpace(space);
-        // keep the members that are members of the new space
+        keepMembersOf(space);
+    }
+
+    // keeps the members that are members of the space
+    private void keepMembersOf(Space space) {
         for (int i = 0; i < memberVec.size(); i++) {
             Object member = memberOf(space, memberVec.elementAt(i));
             if (member == null) {
@@ -213,6 +217,9 @@ public abstract class MouseController implements ListenerController,
 
     public synchronized void removeMember(Object member) {
         memberVec.removeElement(member);
+        // in an SWCompositor the controller has the sprite of the removed member
+        if (getSpace() != null)
+            keepMembersOf(getSpace());
     }
 
     public Enumeration members() {

@@ -4,16 +4,15 @@ import java.util.Enumeration;
 import java.util.Vector;
 
 import quicktime.QTException;
-import quicktime.app.spaces.Collection;
 import quicktime.app.time.Ticklish;
 
 /**
  * A list of <code>Ticklish</code> objects that is tickled as one: each
- * tickle and time change is passed on to the members in the order they were
- * added. A member that returns false from its tickle does not want to be
- * tickled again and is removed from the list.
+ * tickle is passed on to the members in the order they were added. A member
+ * that returns false from its tickle does not want to be tickled again and is
+ * removed from the list.
  */
-public class TickleList implements Ticklish, Collection {
+public class TickleList {
     private Vector list = new Vector();
 
     /**
@@ -45,10 +44,6 @@ public class TickleList implements Ticklish, Collection {
         return object instanceof Ticklish;
     }
 
-    public boolean hasMember(Object object) {
-        return list.contains(object);
-    }
-
     public boolean isEmpty() {
         return list.isEmpty();
     }
@@ -68,16 +63,5 @@ public class TickleList implements Ticklish, Collection {
                 removeMember(t);
         }
         return !isEmpty();
-    }
-
-    /**
-     * Tells each member that the time has changed.
-     * 
-     * @throws QTException if QuickTime error
-     */
-    public void timeChanged(int newTime) throws QTException {
-        Vector v = (Vector)list.clone();
-        for (int i = 0; i < v.size(); i++)
-            ((Ticklish)v.elementAt(i)).timeChanged(newTime);
     }
 }

@@ -11,11 +11,9 @@ public class GroupMember
  */
 GroupMember(GroupDrawable group, QTDrawable drawer, int layer)
 {
-	this.group = group;
 	this.drawer = drawer;
 	this.layer = layer;
 }
-final GroupDrawable group;
 /** the member QTDrawable */
 final QTDrawable drawer;
 /** the layer the member is displayed at; lower layers are in front */

@@ -46,7 +46,7 @@ public class QTImageProducer implements ImageProducer {
 		qtDrawable.setGWorld(gWorld);
 		qtDrawable.setDisplayBounds(new QDRect(size.width, size.height));
 		qtDrawable.redraw(null);
-		copyPixels(0, 0, size.width, size.height);
+		copyPixels();
 	}
 
 	private QTDrawable qtDrawable;
@@ -68,32 +68,24 @@ public class QTImageProducer implements ImageProducer {
 	public QDGraphics getGWorld() { return gWorld; }
 
 	/**
-	* Sends the pixels of the given area of the offscreen QDGraphics to all the
-	* registered consumers as a new frame.
-	* @param changedArea the area that has changed, or null for the whole image
+	* Sends the pixels of the offscreen QDGraphics to all the registered
+	* consumers as a new frame.
+	* @param changedArea the area that has changed, or null; the whole image is sent
 	*/
 	public synchronized void updateConsumers(QDRect changedArea) throws QTException {
-		int x = 0, y = 0, w = size.width, h = size.height;
-		if (changedArea != null) {
-			x = Math.max(changedArea.getX(), 0);
-			y = Math.max(changedArea.getY(), 0);
-			w = Math.min(changedArea.getX() + changedArea.getWidth(), size.width) - x;
-			h = Math.min(changedArea.getY() + changedArea.getHeight(), size.height) - y;
-		}
-		if (w <= 0 || h <= 0) return;
-		copyPixels(x, y, w, h);
+		copyPixels();
 		Vector v = (Vector)consumers.clone();
 		for (int i = 0; i < v.size(); i++) {
 			ImageConsumer ic = (ImageConsumer)v.elementAt(i);
-			ic.setPixels(x, y, w, h, colorModel, pixels, y * rowInts + x, rowInts);
+			ic.setPixels(0, 0, size.width, size.height, colorModel, pixels, 0, rowInts);
 			ic.imageComplete(ImageConsumer.SINGLEFRAMEDONE);
 		}
 	}
 
-	// copies the rows of the given area from the pixels of the QDGraphics
-	private void copyPixels(int x, int y, int w, int h) {
-		for (int row = y; row < y + h; row++)
-			pixelData.copyToArray((row * rowInts + x) * 4, pixels, row * rowInts + x, w);
+	// copies the rows of the image from the pixels of the QDGraphics
+	private void copyPixels() {
+		for (int row = 0; row < size.height; row++)
+			pixelData.copyToArray(row * rowInts * 4, pixels, row * rowInts, size.width);
 	}
 
 	// gives the whole current image to the consumer
@@ -122,8 +114,11 @@ public class QTImageProducer implements ImageProducer {
 		consumers.removeElement(ic);
 	}
 
-	public void startProduction(ImageConsumer ic) {
-		addConsumer(ic);
+	public synchronized void startProduction(ImageConsumer ic) {
+		if (consumers.contains(ic))
+			sendImage(ic);
+		else
+			addConsumer(ic);
 	}
 
 	public synchronized void requestTopDownLeftRightResend(ImageConsumer ic) {

@@ -4,7 +4,6 @@ import java.util.Enumeration;
 import java.util.Vector;
 
 import quicktime.QTException;
-import quicktime.app.time.Ticklish;
 import quicktime.app.time.Timer;
 
 /**
@@ -16,7 +15,7 @@ import quicktime.app.time.Timer;
  * A member that is removed from the space is removed from those of its controllers that
  * are themselves collections of members.
  * <p>
- * Controllers that are Ticklish are tickled with the space. When the space is added to or removed
+ * When the space is added to or removed
  * from an object (for instance the canvas that displays it), its controllers are told too, so that
  * they can listen to the events of that object.
  */
@@ -94,7 +93,7 @@ public abstract class SimpleSpace implements Space
 
 	/**
 	 * Called by subclasses once the member has been removed from the space.
-	 * The member is removed from the controllers of this space that are collections and have it as a member.
+	 * The member is removed from the controllers of this space that are collections.
 	 * @param member the removed member.
 	 * @exception quicktime.QTException reports any kind of problem.
 	 */
@@ -105,7 +104,7 @@ public abstract class SimpleSpace implements Space
 		for (int i = 0; i < v.size(); i++)
 		{
 			Object c = v.elementAt(i);
-			if (c instanceof Collection && ((Collection)c).hasMember(member))
+			if (c instanceof Collection)
 				((Collection)c).removeMember(member);
 		}
 	}
@@ -168,7 +167,7 @@ public abstract class SimpleSpace implements Space
 	}
 
 	/**
-	 * Tickles the controllers of this space that are Ticklish.
+	 * Called by the timer of this space; subclasses that act on their tickles override it.
 	 * @param er The effective rate of the timer.
 	 * @param time The time of the timer (in milliseconds).
 	 * @return true, as the space is tickled as long as its timer is active.
@@ -177,30 +176,16 @@ public abstract class SimpleSpace implements Space
 	public boolean tickle(float er, int time)
 		throws QTException
 	{
-		Vector v = (Vector)controllers.clone();
-		for (int i = 0; i < v.size(); i++)
-		{
-			Object c = v.elementAt(i);
-			if (c instanceof Ticklish)
-				((Ticklish)c).tickle(er, time);
-		}
 		return true;
 	}
 
 	/**
-	 * Tells the controllers of this space that are Ticklish that the time has changed.
+	 * Called by the timer of this space when its time has changed.
 	 * @param newTime The new time of the timer (in milliseconds).
 	 * @exception quicktime.QTException reports any kind of problem.
 	 */
 	public void timeChanged(int newTime)
 		throws QTException
 	{
-		Vector v = (Vector)controllers.clone();
-		for (int i = 0; i < v.size(); i++)
-		{
-			Object c = v.elementAt(i);
-			if (c instanceof Ticklish)
-				((Ticklish)c).timeChanged(newTime);
-		}
 	}
 }

@@ -95,10 +95,6 @@ public class CDSequence
 	}
 
 	static Class class$(String className) {
-		try {
-			return Class.forName(className);
-		} catch (ClassNotFoundException e) {
-			throw new NoClassDefFoundError(e.getMessage());
-		}
+		return loadClass(className);
 	}
 }

@@ -42,10 +42,6 @@ public class CodecComponent extends ComponentIdentifier implements QuickTimeLib
     }
 
     static Class class$(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
+        return loadClass(className);
     }
 }

@@ -102,10 +102,6 @@ public class CompressionDialog extends Component implements QuickTimeLib {
   }
 
   static Class class$(String className) {
-    try {
-      return Class.forName(className);
-    } catch (ClassNotFoundException e) {
-      throw new NoClassDefFoundError(e.getMessage());
-    }
+    return loadClass(className);
   }
 }//CompressionDialog

@@ -100,13 +100,5 @@ final class SGDispatcher implements PrimitivesLib
 	private SGMethodClosure		mMethodClosure;
 
 	static Class sgDispatcherClass;
-	private static Object linkage = QTNative.linkNativeMethods((sgDispatcherClass != null) ? sgDispatcherClass : (sgDispatcherClass = classForName("quicktime.std.sg.SGDispatcher")));
-
-	static Class classForName(String name) {
-		try {
-			return Class.forName(name);
-		} catch (ClassNotFoundException exc) {
-			throw new NoClassDefFoundError(exc.getMessage());
-		}
-	}
+	private static Object linkage = QTNative.linkNativeMethods((sgDispatcherClass != null) ? sgDispatcherClass : (sgDispatcherClass = SGChannel.class$("quicktime.std.sg.SGDispatcher")));
 }
