@@ -95,7 +95,7 @@ final class QTObjectManagement implements QuickTimeLib, QuickTimeVRLib,
      */
 
     //
-    static boolean isMember(int ID)
+    static synchronized boolean isMember(int ID)
     {
         // wait while removeAll is working on the table
 
@@ -114,7 +114,7 @@ final class QTObjectManagement implements QuickTimeLib, QuickTimeVRLib,
     }
 
     /////////////////////////////////////////////////////////////////////////
-    static boolean add(quicktime.QTObject lastQTObj, int ID, int id)
+    static synchronized boolean add(quicktime.QTObject lastQTObj, int ID, int id)
     {
         if (lastQTObj == null || ID == 0)
         {
@@ -240,7 +240,7 @@ final class QTObjectManagement implements QuickTimeLib, QuickTimeVRLib,
     }
 
     ///////////////////////////////////////////////////////////////////////////
-    static boolean remove(int ID, QTObject qtObj) throws QTException
+    static synchronized boolean remove(int ID, QTObject qtObj) throws QTException
     {
         Integer kys = new Integer(ID);
 
@@ -270,7 +270,7 @@ final class QTObjectManagement implements QuickTimeLib, QuickTimeVRLib,
     }
 
     ///////////////////////////////////////////////////////////////////////////
-    static void removeAll()
+    static synchronized void removeAll()
     {
         if (qtObjs == null)
             return;
