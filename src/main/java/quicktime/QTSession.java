@@ -752,9 +752,13 @@ public final class QTSession
 		Closes QuickTime and dispose of all objects and references
 	*/
 	static public void terminate() {
-		if (initDone > 1)
-			initDone--;
-		else if (initDone == 1) {
+		synchronized (terminationLock()) {
+			if (initDone > 1) {
+				initDone--;
+				return;
+			}
+		}
+		if (initDone == 1) {
 
 			removeAllCanvases();
 			quicktime.app.time.TaskThread.killAllThreads();
@@ -762,6 +766,12 @@ public final class QTSession
 			quicktime.util.QTUtils.reclaimMemory();
 
 			synchronized (terminationLock()) {
+				// another thread may have opened or closed the session meanwhile
+				if (initDone != 1) {
+					if (initDone > 1)
+						initDone--;
+					return;
+				}
 
 				// mark QuickTime as shut down and dispose of all QTObjects
 				QTObject.qtIsNOTInitialized = true;
