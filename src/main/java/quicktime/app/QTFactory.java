@@ -1,5 +1,6 @@
 package quicktime.app;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -63,6 +64,7 @@ public final class QTFactory {
 		if (f.isDirectory()) {
 			if (filePath.charAt(filePath.length() - 1) != File.separatorChar)
 				return filePath + File.separatorChar;
+			return filePath;
 		}
 		return f.getCanonicalPath();
 	}
@@ -313,11 +315,13 @@ public final class QTFactory {
 
 	private static QTHandle readBytesIntoHandle(InputStream inStream) throws IOException, QTException {
 		int available = inStream.available();
-		byte[] bytes = new byte[available];
-		int bytesEffectedByRead = inStream.read(bytes);
-		if (bytesEffectedByRead < 0 || bytesEffectedByRead != bytes.length) {
-			throw new IOException("Problem in reading bytes from InputStream");
+		ByteArrayOutputStream out = new ByteArrayOutputStream(Math.max(available, 32));
+		byte[] buffer = new byte[4096];
+		int bytesEffectedByRead;
+		while ((bytesEffectedByRead = inStream.read(buffer)) != -1) {
+			out.write(buffer, 0, bytesEffectedByRead);
 		}
+		byte[] bytes = out.toByteArray();
 		return new QTHandle(bytes);
 	}
 
