@@ -200,7 +200,7 @@ public class RecordMovie {
 					if (currentRecordFrame > recordFrames) {
 						cleanupMovie();
 						recording = false;
-						cbThread.start();
+						new Thread(cbThread).start();
 						return false;
 					} else {
 						return true;
