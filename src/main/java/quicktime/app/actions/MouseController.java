@@ -216,6 +216,12 @@ public abstract class MouseController implements ListenerController,
     }
 
     public synchronized void removeMember(Object member) {
+        Space space = getSpace();
+        if (space != null && member != null) {
+            Object kept = memberOf(space, member);
+            if (kept != null)
+                memberVec.removeElement(kept);
+        }
         memberVec.removeElement(member);
         // in an SWCompositor the controller has the sprite of the removed member
         if (getSpace() != null)
