@@ -235,6 +235,8 @@ SWCompositor
     {
         if (mSpriteWorld != null) {
             mSpriteWorld.setMatrix(inMatrix);
+        } else {
+            savedMatrix = inMatrix;
         }
     }
 
