@@ -241,6 +241,7 @@ public class TwoDSprite implements NotifyListener, Transformable, Layerable,
 			{
 				sprite.setGraphicsMode(info.graphicsMode);
 				sprite.setVisible(true);
+				info.visible = true;
 			}
 			setImage(i);
 		}
