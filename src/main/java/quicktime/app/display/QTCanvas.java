@@ -105,6 +105,7 @@ public class QTCanvas extends Canvas
     private int resizeFlag;
     transient int initialWidth,initialHeight;
     int currentX,currentY;
+    private int boundsX,boundsY;
     private int minWidth,minHeight,maxWidth,maxHeight;
     private transient int prefWidth,prefHeight;
     int currentWidth,currentHeight;
@@ -499,9 +500,9 @@ public class QTCanvas extends Canvas
                     
                     scale = 0;
                     if(r1 <= r2){
-                        scale = initialWidth/width +1 ;
+                        scale = initialWidth/(width<1?1:width) +1 ;
                     }else{
-                        scale = initialHeight/height +1;
+                        scale = initialHeight/(height<1?1:height) +1;
                     }
                     
                     currentWidth = (int)(initialWidth/(float)scale);
@@ -548,6 +549,11 @@ public class QTCanvas extends Canvas
                 }
                 scale = 2;
                 boolean found = false;
+                if(initialWidth == 0 && initialHeight == 0){
+                    currentWidth = 0;
+                    currentHeight = 0;
+                    found = true;
+                }
                 while(!found){
                     if(width >= initialWidth && height >= initialHeight){
                         int myWidth = initialWidth * scale;
@@ -683,7 +689,7 @@ public class QTCanvas extends Canvas
     /** Resizes the QTCanvas, keeping its current location.
      */
     public void setSize(int width, int height) {
-        setBounds(currentX,currentY,width,height);
+        setBounds(boundsX,boundsY,width,height);
     }
     
     public final void reshape(int x,int y,int width,int height){
@@ -700,6 +706,8 @@ public class QTCanvas extends Canvas
 	boolean changedSize = prevWidth != currentWidth || prevHeight != currentHeight;
 	int prevX = currentX;
         int prevY = currentY;
+        boundsX = x;
+        boundsY = y;
         setCurrentXY(x,y,width,height);
         super.reshape(currentX,currentY,currentWidth,currentHeight);
         if(qtcHelper.mClient != null){
