@@ -211,6 +211,7 @@ public class DSequenceFromMemory extends Sequencer
 		if (seq != null) {
 			seq.setMatrix(mat);
 		}
+		this.mat = mat;
 		this.bnds = bnds;
 	}
 	
