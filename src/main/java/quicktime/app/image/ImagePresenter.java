@@ -227,6 +227,7 @@ public class ImagePresenter implements QTDrawable, Compositable, ImageSettable {
 			mDisplayBounds = new QDRect( id.getWidth(), id.getHeight() ); // set initial size to initial image size
 		}
 		setDisplayBounds( mDisplayBounds ); // recompute the display matrix
+		mImageSeq = null; // rebuild the sequence for the new description
 		setImageData( data );
 	}
 
