@@ -28,6 +28,8 @@ public class QTFilter extends QTEffect {
 		
 		ImageSequenceDataSource imgDataSeq;
 		
+		private volatile boolean disposed;
+		
 		ImageContainer(QTFilter owner, ImageSpec imageSpec) throws QTException {
 			super("Draw Thread:" + nThreads++);
 			this.owner = owner;
@@ -60,6 +62,8 @@ public class QTFilter extends QTEffect {
 				((DrawingNotifier)image).removeDrawingListener(this);	
 				if (image instanceof QTDrawable)
 					((QTDrawable)image).setGWorld(QDGraphics.scratch);
+				disposed = true;
+				resume();
 			}
 		}
 		
@@ -75,8 +79,10 @@ public class QTFilter extends QTEffect {
 		}
 		
 		public void run() {
-			while (true) {
+			while (!disposed) {
 				suspend();
+				if (disposed)
+					break;
 				
 				try {
 					owner.redraw(null);
