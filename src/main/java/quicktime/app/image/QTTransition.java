@@ -242,7 +242,7 @@ public class QTTransition extends QTFilter {
                             break;
                         }
                         
-                        period = left / (mNumberOfFrames - currentFrame);
+                        period = (float) left / (mNumberOfFrames - currentFrame);
                         float snooze = period - thisFrameTime;
                         if (snooze < 0) {
                             currentFrame += (int) (thisFrameTime/period + 0.5f);
