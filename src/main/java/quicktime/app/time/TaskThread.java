@@ -31,7 +31,7 @@ public class TaskThread	implements Runnable, Collection
 	 */
 	public static final void killAllThreads()
 	{
-		Enumeration e = threads.elements();
+		Enumeration e = ((Vector)threads.clone()).elements();
 		while (e.hasMoreElements())
 		{
 			TaskThread tt = (TaskThread)e.nextElement();
@@ -196,8 +196,8 @@ public class TaskThread	implements Runnable, Collection
 			if (threadPriority != PRIORITY_NOT_SET)
 				setPriority(threadPriority);
 			threadIsRunning = true;
-			theThread.start();
 			threads.addElement(this);
+			theThread.start();
 		}
 	}
 	
@@ -285,7 +285,7 @@ public void setPriority(int threadPriority)
 	{
 		while (threadIsRunning && taskVector.size() > 0)
 		{
-			synchronized(theThread)
+			synchronized(Thread.currentThread())
 			{
 				if (!threadIsRunning)
 					break;
