@@ -159,7 +159,7 @@ public class Timer implements Timeable
 	
 		tc.cancel();
 		tc.scale = timeScale;
-		tc.period = period;
+		tc.period = (lastKnownRate < 0) ? -Math.abs(period) : Math.abs(period);
 		tc.value = theTimeBase.getTime(timeScale);
 		tc.flags = lastKnownRate > 0 ? 1 : 2; // forward : backward
 		if (cbActive)
