@@ -323,7 +323,9 @@ public final class QTFile extends File implements QuickTimeLib
 		int len = pathName.length();
 		StringBuffer sb = new StringBuffer();
 		for(int i = 0; i < len; ++i) {
-			if(pathName.charAt(i) != '%') {
+			if(pathName.charAt(i) != '%' || i + 2 >= len
+					|| Character.digit(pathName.charAt(i + 1), 16) < 0
+					|| Character.digit(pathName.charAt(i + 2), 16) < 0) {
 				sb.append(pathName.charAt(i));
 			} else {
 				char cc = (char) Integer.parseInt(pathName.substring(i + 1, i + 3), 16);
@@ -344,8 +346,8 @@ public final class QTFile extends File implements QuickTimeLib
 		} catch(QTException e) {
 			throw new QTIOException(-108, pathName);
 		}
-    	byte[] qtPathName = new byte[pathName.length()+1];
     	byte[] bytes = pathName.getBytes();
+    	byte[] qtPathName = new byte[bytes.length+1];
     	int oldLength = QTSession.isCurrentOS(1) ? bytes.length : pathName.length();
     	System.arraycopy(bytes, 0, qtPathName, 1, bytes.length);
     	qtPathName[0] = (byte)oldLength;
