@@ -31,7 +31,7 @@ public final class ColorTable extends QTHandleRef implements QuickTimeLib {
   	public static ColorTable fromMovie(Movie movie) throws QTException {
 		int[] myCT = new int[1];
 		StdQTException.checkError(GetMovieColorTable(QTObject.ID(movie), myCT));
-		if (myCT[0] == -1) return null;
+		if (myCT[0] == -1 || myCT[0] == 0) return null;
 		return new ColorTable(myCT[0], false);
 	}
 
