@@ -181,7 +181,8 @@ public final class Pict extends QTHandleRef implements QuickTimeLib, Cloneable, 
 		if (resultID == 0) {
 			throw new QDException(-108);
 		}
-		return new Pict(resultID);
+		Pict.recordingPict = new Pict(resultID);
+		return Pict.recordingPict;
 	}
 
 	/** create a Pict from a byte array
@@ -198,6 +199,8 @@ public final class Pict extends QTHandleRef implements QuickTimeLib, Cloneable, 
 	private static Object linkage = QTNative.linkNativeMethods(Pict.class);
 	// graphics world of the picture currently being recorded
 	private static transient QDGraphics gw = null;
+	// the picture currently being recorded
+	private static Pict recordingPict = null;
 	private static final int[] savedPort = new int[1], savedDevice = new int[1];
 
 	private Pict(int h) throws QTException {
@@ -243,6 +246,7 @@ public final class Pict extends QTHandleRef implements QuickTimeLib, Cloneable, 
 			}
 		}
 		gw = null;
+		recordingPict = null;
 	}
 
 	/** compress the picture into a new Pict
@@ -348,7 +352,8 @@ public final class Pict extends QTHandleRef implements QuickTimeLib, Cloneable, 
 
 	protected void _dispose() {
 		try {
-			close();
+			if (recordingPict == this)
+				close();
 		} catch (QDException ex) {
 			QTRuntimeException.handleOrThrow(new QTRuntimeException(ex), this, "close"); //$NON-NLS-1$
 		}
