@@ -91,7 +91,7 @@ public final class QDColor extends QTByteObject implements QuickTimeLib, Cloneab
 	* @param src source colorbytes.
 	*/
 	public static QDColor fromArray(final byte[] src, final int colorspace) {
-		if (colorspace > src.length)
+		if ((colorspace == kIsGradientColor ? 12 : colorspace) > src.length)
 			throw new IllegalArgumentException("Mismatch between flag and supplied colorBytes");
 
 		switch (colorspace) {
