@@ -110,7 +110,7 @@ public class QDDimension extends QTByteObject implements PrimitivesLib, Cloneabl
 	}
 
 	public QDDimension copy() {
-		return new QDDimension(getWidth(), getHeight());
+		return new QDDimension(getWidthF(), getHeightF());
 	}
 
 	public boolean equals(Object o) {
