@@ -217,6 +217,12 @@ public final class QDPoint implements PrimitivesLib, Cloneable {
 		return false;
 	}
 
+	public int hashCode() {
+		// adding 0.0f maps -0.0f to 0.0f, matching the == comparison in equals
+		return 31 * Float.floatToIntBits(getXF() + 0.0f)
+			+ Float.floatToIntBits(getYF() + 0.0f);
+	}
+
 	public String toString() {
 		return getClass().getName() 
 			+"[x=" + getXF()
