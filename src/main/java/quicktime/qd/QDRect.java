@@ -490,13 +490,13 @@ private void writeObject(java.io.ObjectOutputStream out) throws java.io.IOExcept
         float w = Math.min(getRightF(),r.getRightF());
         float t = Math.max(getYF(),r.getYF());
         float h = Math.min(getBottomF(),r.getBottomF());
-        return new QDRect(l, t, w-l, h-t);
+        return new QDRect(l, t, Math.max(0, w-l), Math.max(0, h-t));
     } else {
         int l = Math.max(getX(),r.getX());
         int w = Math.min(getRight(),r.getRight());
         int t = Math.max(getY(),r.getY());
         int h = Math.min(getBottom(),r.getBottom());
-        return new QDRect(l, t, w-l, h-t);
+        return new QDRect(l, t, Math.max(0, w-l), Math.max(0, h-t));
     }
   }
 
