@@ -140,7 +140,9 @@ public final class Vector3D extends QTByteObject implements QuickTimeLib, QuickD
 	 */
         public float dot(Vector2D b)
         {
-                return Q3Vector3D_Dot(getBytes(), b.getBytes());
+                byte[] bBytes = new byte[kNativeSize];
+                System.arraycopy(b.getBytes(), 0, bBytes, 0, b.getBytes().length);
+                return Q3Vector3D_Dot(getBytes(), bBytes);
         }
         private static native float Q3Vector3D_Dot(byte[] a, byte[] b);
         /*** Q3Vector3D_TransformQuaternion
