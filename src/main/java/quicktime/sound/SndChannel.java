@@ -201,8 +201,8 @@ public final class SndChannel extends QTObject implements InterfaceLib, SoundLib
         int[] r = new int[2];
         SoundException.checkError(SndGetInfo(_ID(), 1701934183, r)); // 'eqtg'
 	int i = r[0];
-	r[0] = i & 0xFFFF;				//bass
-	r[1] = i >>> 16;				//treble
+	r[0] = (int)QTUtils.ShortFix2X((short)i);		//bass
+	r[1] = (int)QTUtils.ShortFix2X((short)(i >>> 16));	//treble
 	return r;
     }
 
