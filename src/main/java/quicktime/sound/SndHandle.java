@@ -128,7 +128,7 @@ public final class SndHandle extends QTHandle implements QuickTimeLib, SoundLib 
       setSize(r2[0] + a.getSize());
       BlockMove(QTObject.ID(a), lockAndDeref(r2[0]), a.getSize());
     } else
-       setSize(getSoundHeaderOffset());
+       setSize(r2[0]);
     buf = null;
     setIntAt(getSoundHeaderOffset(), 0); // clear out pointer to data
   }
