@@ -142,8 +142,8 @@ final class SoundRunner {
         doWait();
         if (notified) {
           if (completionDone) break;
+          synchronized (SoundRunner.this) { notified = false; }
           completion.execute(soundParamBlock);
-          notified = false;
         } else break;
       }
       cleanup();
@@ -156,8 +156,8 @@ final class SoundRunner {
         doWait();
         if (notified) {
           if (completionDone) break;
+          synchronized (SoundRunner.this) { notified = false; }
           callback.execute(sndChan);
-          notified = false;
         } else break;
       }
       cleanup();
