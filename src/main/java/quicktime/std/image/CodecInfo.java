@@ -49,7 +49,7 @@ public final class CodecInfo extends QTByteObject implements QuickTimeLib, Clone
         for (int i = 60; i < 68; i += 2) 
             setShortInArray(data, i, EndianOrder.flipNativeToBigEndian16(getShortFromArray(data, i)));
 
-        setIntInArray(data, 60, 0);
+        setIntInArray(data, 68, 0);
         out.write(data);
     }
 
