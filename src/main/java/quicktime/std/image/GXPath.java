@@ -47,13 +47,13 @@ public final class GXPath extends QTByteObject {
 		setIntAt(4 + index * 4, (flag) ? 1 : 0);
   }
   /**
-  * Returns a QDPoint read from the path data at byte offset 8.
-  * The index is not used for the lookup.
+  * Returns the vector point with the specified index from the path data.
+  * (0=first vector)
 	* @param index the index of the vector
 	*/
 	public QDPoint getVector(int index) {
   	getVectors(); 
-    return QDPoint.fromArray(getBytes(), 8);
+    return QDPoint.fromArray(getBytes(), QDPoint.kIsGXPoint, 4 + getVectors() * 4 + index * 8);
   }
   /**
 	* Set the vector point to create either a line segment or a curve segment.
