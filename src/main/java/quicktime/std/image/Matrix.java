@@ -175,19 +175,19 @@ public final class Matrix extends quicktime.util.QTByteObject implements quickti
   
   public void transformPoints(QDPoint pt) throws StdQTException {
     int[] fixPt = new int[1];
-    fixPt[0] = (pt.getY() << 16) + pt.getX();
+    fixPt[0] = (pt.getY() << 16) | (pt.getX() & 0xFFFF);
     StdQTException.checkError(TransformPoints(getBytes(), fixPt, 1));
     pt.setY(fixPt[0] >> 16);
-    pt.setX(fixPt[0] & 0xFFFF);
+    pt.setX((short) fixPt[0]);
   }
   
   public void transformPoints(QDPoint[] pt) throws StdQTException {
     int[] fixPt = new int[pt.length];
-    for (int ptNum = 0; ptNum < pt.length; ptNum++) fixPt[ptNum] = (pt[ptNum].getY() << 16) + pt[ptNum].getX();
+    for (int ptNum = 0; ptNum < pt.length; ptNum++) fixPt[ptNum] = (pt[ptNum].getY() << 16) | (pt[ptNum].getX() & 0xFFFF);
     StdQTException.checkError(TransformPoints(getBytes(), fixPt, pt.length));
     for (int ptNum = 0; ptNum < pt.length; ptNum++) {
       pt[ptNum].setY(fixPt[ptNum] >> 16);
-      pt[ptNum].setX(fixPt[ptNum] & 0xFFFF);
+      pt[ptNum].setX((short) fixPt[ptNum]);
     }
   }
   
