@@ -52,8 +52,8 @@ public class VectorStream extends AtomContainer implements QuickTimeLib, Primiti
 
     /** Adds an ARGB color atom to the vector stream */
     public void addAtom(QDColor fillRGB) throws QTException {
-        EndianOrder.flipNativeToBigEndian(fillRGB, 0, QDColor.getEndianDescriptorARGBColor());
         byte[] fillColor = fillRGB.getARGBColor();
+        EndianOrder.flipNativeToBigEndian(fillColor, 0, QDColor.getEndianDescriptorARGBColor());
         // atom type 'argb'
         StdQTException.checkError(CurveAddAtomToVectorStream(QTObject.ID(curve),
                 1634887522, fillColor.length, fillColor, _ID()));
