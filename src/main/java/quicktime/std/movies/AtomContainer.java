@@ -246,9 +246,10 @@ public class AtomContainer extends QTHandleRef
   }
   
   public void setAtomData(Atom atom, QTHandleRef h) throws StdQTException {
+    boolean wasLocked = h.isLocked();
     QTPointerRef p = h.toQTPointer();
     short err= QTSetAtomData(_ID(), atom.getAtom(), h.getSize(), QTObject.ID(p));
-    if (!isLocked()) h.unlock(); 
+    if (!wasLocked) h.unlock(); 
     StdQTException.checkError(err);
   }
   
@@ -343,9 +344,10 @@ public class AtomContainer extends QTHandleRef
 
   public Atom insertChild(Atom parent, int atomType, int atomID, int index, QTHandleRef h) throws StdQTException {
     int[] atom = new int[1];
+    boolean wasLocked = h.isLocked();
     QTPointerRef p = h.toQTPointer();
     short err = QTInsertChild(_ID(), parent != null ? parent.getAtom() : 0x0, atomType, atomID, (short)index, h.getSize(), QTObject.ID(p), atom);
-    if (!h.isLocked()) h.unlock();
+    if (!wasLocked) h.unlock();
     StdQTException.checkError(err);
     return (atom[0]!=0x0?new Atom(atom[0]):null);
   }
