@@ -95,7 +95,7 @@ public final class AtomData extends QTPointerRef implements QuickTimeLib
   
   private final void checkOffset(int theOffset) throws IndexOutOfBoundsException
   {
-    if (theOffset > getSize()) {
+    if (theOffset < 0 || theOffset >= getSize()) {
       throw new IndexOutOfBoundsException();
     }
   }
