@@ -1753,14 +1753,14 @@ public final class Movie
       throws StdQTException
    {
       StdQTException.checkError(CopyMovieUserData(_ID(), QTObject.ID(dstMovie),
-                                                  copyall ? 1919970403 : 1835361639));
+                                                  copyall ? 1919970403 : 1835364967));
    }
 
    public void copyUserDataFromMovie(Movie srcMovie, boolean copyall)
       throws StdQTException
    {
       StdQTException.checkError(CopyMovieUserData(QTObject.ID(srcMovie), _ID(),
-                                                  copyall ? 1919970403 : 1835361639));
+                                                  copyall ? 1919970403 : 1835364967));
    }
 
    public static void copyUserData(Movie srcMovie, Movie dstMovie, int copyType)
@@ -1847,8 +1847,9 @@ public final class Movie
       }
 
       IdleDispatcher dispatcher = (IdleDispatcher) dispatchers.get(proc);
+      short err = QTUninstallNextTaskNeededSoonerCallback(dispatcher.ID(), 0);
       dispatcher.cleanupMethodClosure();
-      StdQTException.checkError(QTUninstallNextTaskNeededSoonerCallback(dispatcher.ID(), 0));
+      StdQTException.checkError(err);
    }
 
    private native static int FlattenMovieDataToDataRef(int id, int whichChunks, int theDataRef, int dataRefType, int flags, short resId, int resType);
