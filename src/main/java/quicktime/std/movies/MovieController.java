@@ -915,7 +915,7 @@ direction of the move is indicated by the sign of this parameter.
  public final boolean getCursorSettingEnabled()
     throws StdQTException
   {
-    int[] result = new int[1];
+    byte[] result = new byte[1];
     doAction((short)56, result);
     if(result[0] != 1) return false; else return true;
  }
