@@ -33,6 +33,12 @@ public final class MultiMovieController extends MovieController implements Quick
   public final void setMovie(Movie movie, QDGraphics offscreen, QDPoint where) throws StdQTException {
     synchronized (QTNative.globalsLock) {
       StdQTException.checkError(MCRemoveMovie(_ID()));
+      addMovie(movie, offscreen, where);
+    }
+  }
+
+  public final void addMovie(Movie movie, QDGraphics offscreen, QDPoint where) throws StdQTException {
+    synchronized (QTNative.globalsLock) {
       if (QTSession.isCurrentOS(4)) {
         StdQTException.checkError(MCSetMovie(_ID(), QTObject.ID(movie), 0, where.getPoint()));
       } else {
@@ -42,10 +48,6 @@ public final class MultiMovieController extends MovieController implements Quick
     }
     Object v = mcHashtable.get(new Integer(_ID()));
     if (movie != null && v != null) ((Vector)v).addElement(movie);
-  }
-
-  public final void addMovie(Movie movie, QDGraphics offscreen, QDPoint where) throws StdQTException {
-    setMovie(movie, offscreen, where);
   }
 
   public final Movie getIndMovie(int index) throws QTException {
