@@ -819,7 +819,7 @@ public final class Track extends QTObject implements QuickTimeLib
 
     public void insertSegment(Track src, int srcTimeStamp, int trackStart, int duration) throws StdQTException
     {
-        StdQTException.checkError(InsertTrackSegment(_ID(), QTObject.ID(src), srcTimeStamp, trackStart, duration));
+        StdQTException.checkError(InsertTrackSegment(QTObject.ID(src), _ID(), srcTimeStamp, trackStart, duration));
     }
 
 /** Copies settings between this track and another track.
@@ -828,7 +828,7 @@ public final class Track extends QTObject implements QuickTimeLib
 
     public void copySettings(Track src) throws StdQTException
     {
-        StdQTException.checkError(CopyTrackSettings(_ID(), QTObject.ID(src)));
+        StdQTException.checkError(CopyTrackSettings(QTObject.ID(src), _ID()));
     }
 
 /** Loads a portion or all of the media's data for a track into memory.
@@ -880,7 +880,7 @@ public final class Track extends QTObject implements QuickTimeLib
     public void copyUserDataToTrack(Track dest, boolean allData) throws StdQTException
     {
         StdQTException.checkError(CopyTrackUserData(_ID(), QTObject.ID(dest), 
-                                      allData ? 1919970403 : 1835361639)); 
+                                      allData ? 1919970403 : 1835364967)); 
     }
 
 /** Copy user data from another track to this track.
@@ -891,7 +891,7 @@ public final class Track extends QTObject implements QuickTimeLib
     public void copyUserDataFromTrack(Track src, boolean allData) throws StdQTException
     {
         StdQTException.checkError(CopyTrackUserData(QTObject.ID(src), _ID(), 
-                                      allData ? 1919970403 : 1835361639)); 
+                                      allData ? 1919970403 : 1835364967)); 
     }
 
 /** Copy user data from one track to another.
