@@ -69,7 +69,7 @@ public final class DataRef extends QTHandle implements QuickTimeLib {
 
 	public DataRef(String fileOrURL) throws QTException {
 		super(4, false);
-		if (fileOrURL.startsWith("file")) {
+		if (fileOrURL.startsWith("file://")) {
 			QTFile f = new QTFile(fileOrURL.substring(7).replace('/', File.separatorChar));
 			setAliasHandle(f.newAlias(true));
 		} else {
