@@ -136,13 +136,7 @@ public final class FlashMediaHandler extends VisualMediaHandler implements Quick
     public String getSupportedSwfVersion() throws StdQTException {
     	byte[] result = new byte[1];
     	StdQTException.checkError(FlashMediaGetSupportedSwfVersion(_ID(), result));
-        StringHandle strD = new myStringHandle(this, result[0], this);
-	    try {
-	    	return strD.toJavaString();
-	    } catch (Exception e) {
-	    	e.printStackTrace();
-	    	return null;
-		}
+    	return Integer.toString(result[0] & 0xFF);
     }
 
 	/**
