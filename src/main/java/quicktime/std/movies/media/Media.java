@@ -325,15 +325,15 @@ public abstract class Media extends QTObject implements QuickTimeLib {
     int[] startTime = new int[1];
     int[] duration = new int[1];
     int[] index = new int[1];
-    int[] sampleFlags = new int[1];
-    short[] numsamples = new short[1];
-    StdQTException.checkError(GetMediaSample(_ID(), ID(h), dataOffset, bytesRead, maxSize, startTime, duration, ID(sd), index, maxSamples, sampleFlags, numsamples));
+    short[] sampleFlags = new short[1];
+    int[] numsamples = new int[1];
+    StdQTException.checkError(GetMediaSample(_ID(), ID(h), dataOffset, bytesRead, maxSize, startTime, duration, ID(sd), index, maxSamples, numsamples, sampleFlags));
     return new MediaSample(startTime[0], duration[0], h, 0, bytesRead[0], sampleFlags[0], sd, index[0], numsamples[0]);
   }
 
   public final int addSampleReference(int logicalFileOffset, int byteCount, int decodeDuration, SampleDescription description, int sampleFlags, int numberOfChunks) throws StdQTException {
     int[] sampleTime=new int[1];
-    StdQTException.checkError(AddMediaSampleReference(_ID(), logicalFileOffset, byteCount, decodeDuration, ID(description), sampleFlags, (short) numberOfChunks, sampleTime));
+    StdQTException.checkError(AddMediaSampleReference(_ID(), logicalFileOffset, byteCount, decodeDuration, ID(description), numberOfChunks, (short) sampleFlags, sampleTime));
     return sampleTime[0];
   }
 
@@ -427,7 +427,7 @@ public abstract class Media extends QTObject implements QuickTimeLib {
   }
 
   public final void setPlayHints(int mask, int hints) throws StdQTException {
-    SetMediaPlayHints(_ID(), mask, hints);
+    SetMediaPlayHints(_ID(), hints, mask);
     StdQTException.checkError(GetMoviesError());
   }
 
