@@ -177,7 +177,7 @@ public final class SpriteMediaHandler extends VisualMediaHandler implements Quic
 	
 	public String getSpriteName(int spriteIndex) throws StdQTException
 	{
-		byte[] a = new byte[255];
+		byte[] a = new byte[256];
 		StdQTException.checkError(SpriteMediaGetSpriteName(_ID(), spriteIndex, a));
 		return QTUtils.PString2String(a, 0);
 	}
