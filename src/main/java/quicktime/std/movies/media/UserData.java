@@ -238,21 +238,21 @@ public final class UserData extends QTObject implements QuickTimeLib
     StdQTException.checkError(RemoveUserDataText(_ID(), udType, idx, (short)itemId));
   }
 
-  // true replaces existing items ('rplc'), false merges them ('meeg')
+  // true replaces existing items ('rplc'), false merges them ('merg')
   public void copyFromUserData(final UserData destSource, final boolean animate)
     throws StdQTException
   {
-    StdQTException.checkError(CopyUserData(_ID(), ID(destSource), (animate) ? 1919970403
-                                                                           : 1835361639));
+    StdQTException.checkError(CopyUserData(ID(destSource), _ID(), (animate) ? 1919970403
+                                                                           : 1835364967));
   }
 
 
-  // true replaces existing items ('rplc'), false merges them ('meeg')
+  // true replaces existing items ('rplc'), false merges them ('merg')
   public void copyToUserData(final UserData destTarget, final boolean animate)
     throws StdQTException
   {
-    StdQTException.checkError(CopyUserData(ID(destTarget), _ID(), (animate) ? 1919970403
-                                                                          : 1835361639));
+    StdQTException.checkError(CopyUserData(_ID(), ID(destTarget), (animate) ? 1919970403
+                                                                          : 1835364967));
   }
 
 
