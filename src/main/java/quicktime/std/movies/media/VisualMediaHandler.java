@@ -100,8 +100,9 @@ public class VisualMediaHandler extends MediaHandler implements QuickTimeLib
    */
   public QTPointer getPublicInfo (int infoSelector) throws QTException
   {
-    byte[] infoDataPtr = new byte[1];
     int[] ioSize = new int[1];
+    StdQTException.checkError(MediaGetPublicInfo(_ID(),infoSelector,null,ioSize));
+    byte[] infoDataPtr = new byte[ioSize[0]];
     StdQTException.checkError(MediaGetPublicInfo(_ID(),infoSelector,infoDataPtr,ioSize));
     return new QTPointer(infoDataPtr);
   }
