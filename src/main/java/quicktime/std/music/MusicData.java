@@ -68,7 +68,7 @@ public class MusicData extends QTHandle {
     public static long stuffXNoteEvent(int part, int pitch, int velocity, int duration) {
       long theX = 0x90000000 | part<<16 | pitch;
       long theY = 0x80000000 | duration | velocity<<22;
-      return ((long)EndianOrder.flipNativeToBigEndian64(theX) & 0x00FFFFFFFFL)<<32 | EndianOrder.flipNativeToBigEndian64(theY) & 0x00FFFFFFFFL ;
+      return ((long)EndianOrder.flipNativeToBigEndian32((int)theX) & 0x00FFFFFFFFL)<<32 | EndianOrder.flipNativeToBigEndian32((int)theY) & 0x00FFFFFFFFL ;
     }
     
     /** 
@@ -77,7 +77,7 @@ public class MusicData extends QTHandle {
     public static long stuffXControlEvent(int part, int controller, int value) {
       long theX = 0xa0000000 | part<<16 | (value & qtma_MASK(16));
       long theY = 0x80000000 | controller ;
-      return ((long)EndianOrder.flipNativeToBigEndian64(theX) & 0x00FFFFFFFFL)<<32 | (EndianOrder.flipNativeToBigEndian64(theY) & 0x00FFFFFFFFL) ;
+      return ((long)EndianOrder.flipNativeToBigEndian32((int)theX) & 0x00FFFFFFFFL)<<32 | (EndianOrder.flipNativeToBigEndian32((int)theY) & 0x00FFFFFFFFL) ;
     }
 
     /** 
@@ -86,7 +86,7 @@ public class MusicData extends QTHandle {
     public static long stuffXKnobEvent(int part, int knob, int val) {
       long theX = 0xB0000000 | part<<16 | val>>16;
       long theY = 0x80000000 | knob<<16 | val & 0xFFFF;
-      return ((long)EndianOrder.flipNativeToBigEndian64(theX) & 0x00FFFFFFFFL)<<32 | EndianOrder.flipNativeToBigEndian64(theY) & 0x00FFFFFFFFL ;
+      return ((long)EndianOrder.flipNativeToBigEndian32((int)theX) & 0x00FFFFFFFFL)<<32 | EndianOrder.flipNativeToBigEndian32((int)theY) & 0x00FFFFFFFFL ;
     }
 
     /** 
@@ -364,7 +364,7 @@ public class MusicData extends QTHandle {
      * Note request uses general event subtype 1. 
      */
     public NoteRequest getNoteRequest(int indx) throws QTException {
-      if  ((indx*4) >= this.getSize() - 92 ) throw new QTException(-50);
+      if  ((indx*4 - 4) >= this.getSize() - 92 ) throw new QTException(-50);
       if ( generalSubtype_Footer( this.getIntAt(indx*4 + 84) ) != 1) 
       	 throw new QTException(-50);
       NoteRequest theEvent = new NoteRequest();
