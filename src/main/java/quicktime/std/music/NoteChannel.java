@@ -174,7 +174,7 @@ public final class NoteChannel extends QTObject implements QuickTimeLib {
     @param velocity is the velocity (relative loudness of the noet)
   **/
   public final void playNoteCents(int note, int cents, int velocity) throws StdQTException {
-    playNoteRaw((note << 8) + (int)(1.28F * cents + 0.5F), velocity);
+    playNoteRaw((note << 8) + (int)(2.56F * cents + 0.5F), velocity);
   }
   /**
     Play a note with decimal value. Some instruments can't play microtones.
