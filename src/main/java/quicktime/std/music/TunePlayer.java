@@ -1,5 +1,7 @@
 package quicktime.std.music;
 
+import java.util.Vector;
+
 import quicktime.QTException;
 import quicktime.QTObject;
 import quicktime.jdirect.QTNative;
@@ -15,6 +17,10 @@ public final class TunePlayer extends Component implements QuickTimeLib {
     static private Object linkage;
 
     static Class c;
+
+    private MusicData header;
+
+    private Vector queuedTunes = new Vector();
 
     static {
     	linkage = QTNative.linkNativeMethods((c != null) ? c : (c = classForName("quicktime.std.music.TunePlayer")));
@@ -33,6 +39,7 @@ public final class TunePlayer extends Component implements QuickTimeLib {
      */
     public void setHeader(MusicData header) throws StdQTException {
 	StdQTException.checkError(TuneSetHeader(this._ID(), QTObject.ID(header.toQTPointer())));
+	this.header = header;
     }
 
     /**
@@ -42,6 +49,7 @@ public final class TunePlayer extends Component implements QuickTimeLib {
     public void queue(MusicData tune, float tuneRate, int tuneStartPosition, int tuneStopPosition, int queueFlags) throws StdQTException {
 	StdQTException.checkError(TuneQueue(this._ID(), QTObject.ID(tune.toQTPointer()), QTUtils.X2Fix(tuneRate),
 					    tuneStartPosition, tuneStopPosition, queueFlags, 0, 0));
+	queuedTunes.addElement(tune);
     }
 
     /**
@@ -49,6 +57,7 @@ public final class TunePlayer extends Component implements QuickTimeLib {
      */
     public void stop(int stopFlags) throws StdQTException {
 	StdQTException.checkError(TuneStop(this._ID(), stopFlags));
+	queuedTunes.removeAllElements();
     }
 
     /**
