@@ -29,7 +29,7 @@ final public class XMLContent extends QTObject implements PrimitivesLib, QuickTi
 	
 	public XMLElement getElement() throws QTException {
 		if (getKind() == 1) {		// element content
-				int ID = getIntFromPointer(_ID(),kElementOffset);
+				int ID = _ID() + kElementOffset;
 				return new XMLElement(ID);
 		}
 		else throw new StdQTException(paramErr);
