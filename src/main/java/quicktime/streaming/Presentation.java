@@ -264,7 +264,7 @@ public final class Presentation extends QTObject implements QTStreamingLib
      */
     public void preview() throws QTException
     {
-        preview(0L, 65536.0F, 0);
+        preview(0L, 1.0F, 0);
     }
 
     /**
@@ -302,7 +302,7 @@ public final class Presentation extends QTObject implements QTStreamingLib
      * @throws QTException
      */
     public void preroll() throws QTException
-    {  preroll(0,65536.0F, 0); }
+    {  preroll(0,1.0F, 0); }
 
 
     /**
@@ -360,7 +360,7 @@ public final class Presentation extends QTObject implements QTStreamingLib
      * @param inFlags
      * @throws QTException
      */
-    public void start(int inFlags) throws QTException {QTSPresStart( _ID(), 0, inFlags); }
+    public void start(int inFlags) throws QTException {QTException.checkError(QTSPresStart( _ID(), 0, inFlags)); }
 
     /**
      * After a successful preroll, use the QTSPresStart function to start the presentation process
@@ -748,7 +748,7 @@ public final class Presentation extends QTObject implements QTStreamingLib
      */
     public GraphicsMode getGraphicsMode(Stream inStream)  throws QTException
     {
-        byte[] aColor = new byte[1];
+        byte[] aColor = new byte[6];
         short[] aGMode = new short[1];
         QTException.checkError(QTSPresGetGraphicsMode(_ID(), ID(inStream), aGMode,aColor));
         return new GraphicsMode(aGMode[0], QDColor.fromArray(aColor,6)) ;
