@@ -81,7 +81,7 @@ public class Sourcer extends Component implements QTStreamingLib
 		QTException.checkError(QTSSourcerSetInfo(_ID(),1935893104,QTObject.ID(ref)));
 	}
 	public SourcerCallbackParams getCallbackParams() throws QTException {
-		byte buffer[] = new byte[1];
+		byte buffer[] = new byte[SourcerCallbackParams.kNativeSize];
 		QTException.checkError(QTSSourcerGetInfo(_ID(),1935893104,buffer));
 		return new SourcerCallbackParams(buffer);
 	}
@@ -90,7 +90,7 @@ public class Sourcer extends Component implements QTStreamingLib
 		QTException.checkError(QTSSourcerSetInfo(_ID(),1819242352,QTObject.ID(ref)));
 	}
 	public SourcerLoopParams getLoopParams() throws QTException {
-		byte buffer[] = new byte[1];
+		byte buffer[] = new byte[SourcerLoopParams.kNativeSize];
 		QTException.checkError(QTSSourcerGetInfo(_ID(),1819242352,buffer));
 		return new SourcerLoopParams(buffer);
 	}
@@ -99,7 +99,7 @@ public class Sourcer extends Component implements QTStreamingLib
 		QTException.checkError(QTSSourcerSetInfo(_ID(),1953653099,QTObject.ID(ref)));
 	}
 	public SourcerTrackParams getSourcerTrackParams() throws QTException {
-		byte buffer[] = new byte[1];
+		byte buffer[] = new byte[SourcerTrackParams.kNativeSize];
 		QTException.checkError(QTSSourcerGetInfo(_ID(),1953653099,buffer));
 		return new SourcerTrackParams(buffer);
 	}
