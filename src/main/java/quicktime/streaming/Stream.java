@@ -41,7 +41,7 @@ public final class Stream extends QTObject implements QTStreamingLib
 	private static int allocate(Presentation presentation, int streamType, QTPointerRef ref, int streamID) throws QTException
 	{
  		int buffer[] = new int[1];
- 		QTException.checkError(QTSPresNewStream(ID(presentation),streamType,ID(ref),ref.getSize(),streamID,buffer[0]));
+ 		QTException.checkError(QTSPresNewStream(ID(presentation),streamType,ID(ref),ref.getSize(),streamID,buffer));
 		return buffer[0];
 	}
 	
@@ -49,7 +49,7 @@ public final class Stream extends QTObject implements QTStreamingLib
 		return new Presentation(QTSGetStreamPresentation(_ID()),this);
 	}
 
-	private static native short QTSPresNewStream(int presentation, int streamType, int ref, int size, int streamID, int qtstream);
+	private static native short QTSPresNewStream(int presentation, int streamType, int ref, int size, int streamID, int[] qtstream);
 	private static native int QTSGetStreamPresentation(int stream);
 
 		static Class classForName(String className) {
