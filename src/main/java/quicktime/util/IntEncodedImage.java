@@ -26,12 +26,12 @@ public class IntEncodedImage implements PrimitivesLib, EncodedImage, Cloneable
 	 */
 	public IntEncodedImage(final RawEncodedImage raw)
 	{
-		int l = raw.getSize();
-		if (l%4 != 0) l++;
+		int l = raw.getSize() / 4;
+		if (raw.getSize()%4 != 0) l++;
 
 		ints = new int[l];
 
-		raw.copyToArray(0, ints, 0, raw.getSize());
+		raw.copyToArray(0, ints, 0, raw.getSize() / 4);
 
 		rowBytes = raw.getRowBytes();
 	}
@@ -90,7 +90,7 @@ public class IntEncodedImage implements PrimitivesLib, EncodedImage, Cloneable
 	 * @return byte found at the specified location
 	 */
 	public byte getByte(int offset)  {
-		if ((offset > getSize()) || (offset  < 0)) throw new ArrayIndexOutOfBoundsException();
+		if ((offset >= getSize()) || (offset  < 0)) throw new ArrayIndexOutOfBoundsException();
 		return getByteFromArray(ints, offset);
 	}
 	/**
@@ -99,7 +99,7 @@ public class IntEncodedImage implements PrimitivesLib, EncodedImage, Cloneable
 	 * @return short found at the specified location
 	 */
 	public short getShort(int offset) {
-		if ((offset > getSize() - 1) || (offset < 0)) throw new ArrayIndexOutOfBoundsException();
+		if ((offset > getSize() - 2) || (offset < 0)) throw new ArrayIndexOutOfBoundsException();
 		return getShortFromArray(ints, offset);
 	}
 	/**
@@ -108,7 +108,7 @@ public class IntEncodedImage implements PrimitivesLib, EncodedImage, Cloneable
 	 * @return int found at the specified location
 	 */
 	public int getInt(int offset)  {
-		if ((offset > getSize() - 3) || (offset < 0)) throw new ArrayIndexOutOfBoundsException();
+		if ((offset > getSize() - 4) || (offset < 0)) throw new ArrayIndexOutOfBoundsException();
 		return getIntFromArray(ints, offset);
 	}
 
