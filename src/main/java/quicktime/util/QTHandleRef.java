@@ -491,7 +491,7 @@ public class QTHandleRef extends QTObject implements  QuickTimeLib, PrimitivesLi
     protected int strlen (int offset)  
 	{
 	    int len = 0;
-	    while (getByteAt (offset++) != 0)
+	    while (offset < getSize() && getByteAt (offset++) != 0)
 		len++;    
 	    return len;
 	}
@@ -524,7 +524,7 @@ public class QTHandleRef extends QTObject implements  QuickTimeLib, PrimitivesLi
 	throws UtilException  
 	{
 	    int n = Math.min (maxlen, src.length());
-	    if (n + offset > getSize()) // overflow
+	    if (n + 1 + offset > getSize()) // overflow
 		throw new UtilException (paramErr);
 
 	    setBytesAt (offset, n, src.getBytes(), 0);
@@ -539,7 +539,7 @@ public class QTHandleRef extends QTObject implements  QuickTimeLib, PrimitivesLi
 	{
 	    int l = getByteAt (offset++) & 0xFF;  // length byte is unsigned
 
-	    if (l > getSize())  // max out at actual handle size
+	    if (offset + l > getSize())  // max out at actual handle size
 		throw new UtilException (paramErr);
 
 	    if (l > 0)  
@@ -565,7 +565,7 @@ public class QTHandleRef extends QTObject implements  QuickTimeLib, PrimitivesLi
 	    if (n > 255)  // PASCAL String is always of maximally 255 Bytes
 		n = 255;
 
-	    if (n + offset > getSize()) // overflow
+	    if (n + 1 + offset > getSize()) // overflow
 		throw new UtilException (paramErr);
 
 	    setByteAt(offset++, (byte)n);
