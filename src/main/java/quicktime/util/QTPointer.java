@@ -38,7 +38,7 @@ public class QTPointer extends QTPointerRef implements QuickTimeLib, java.lang.C
         if (getIntFromArray (scd.getBytes(), 20)/* scd.buffer*/ == 0)
             throw new  QTNullPointerException ("SCD buffer is not set"); 
 
-        int size = scd.getSampleSize() / 8 * scd.getSampleCount();
+        int size = scd.getNumChannels() * scd.getSampleSize() / 8 * scd.getSampleCount();
 
         return  new  QTPointer (getIntFromArray (scd.getBytes(), 20)/* scd.buffer*/, size, scd); 
     } 
