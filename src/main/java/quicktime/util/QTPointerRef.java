@@ -319,7 +319,7 @@ public class QTPointerRef extends QTObject implements QuickTimeLib, PrimitivesLi
  
   protected int strlen(int offset) {
   	int len = 0;
-  	while (getByteAt(offset++) != 0) len++;
+  	while (offset < getSize() && getByteAt(offset++) != 0) len++;
   	return len;
   }
   
@@ -333,7 +333,7 @@ public class QTPointerRef extends QTObject implements QuickTimeLib, PrimitivesLi
   
   protected void setCStringAt(int offset, int len, String v) throws UtilException {
   	len = Math.min(len, v.length());
-  	if (offset + len > getSize()) throw new UtilException(-50);
+  	if (offset + len >= getSize()) throw new UtilException(-50);
   	setBytesAt(offset, len, v.getBytes(), 0);
   	setByteAt(offset+len, (byte)0);
   }
@@ -341,7 +341,7 @@ public class QTPointerRef extends QTObject implements QuickTimeLib, PrimitivesLi
   protected String getPStringAt(int offset) throws UtilException {
   	// the length byte is unsigned (0..255)
   	int len = getByteAt(offset++) & 0xFF;
-  	if (len > getSize()) throw new UtilException(-50);
+  	if (offset + len > getSize()) throw new UtilException(-50);
   	byte[] bytes = new byte[len];
   	getBytesAt(offset, len, bytes, 0);
   	return new String(bytes);
@@ -350,7 +350,7 @@ public class QTPointerRef extends QTObject implements QuickTimeLib, PrimitivesLi
   protected void setPStringAt(int offset, int len, String v) throws UtilException {
   	len = Math.min(len, v.length());
   	len = Math.min(len, 255);
-  	if (offset + len > getSize()) throw new UtilException(-50);
+  	if (offset + 1 + len > getSize()) throw new UtilException(-50);
   	setByteAt(offset++, (byte)len);
   	setBytesAt(offset, len, v.getBytes(), 0);
   }
