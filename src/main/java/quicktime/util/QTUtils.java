@@ -186,6 +186,7 @@ public final class QTUtils implements QuickTimeLib
     } else {
       len= (s.length() > maxLength ? (maxLength > 255 ? 255: maxLength) : (int)s.length());
     }
+    if (len > 255) len = 255;
     byte[] buf=new byte[len+1];
     buf[0]= (byte)len;
     System.arraycopy(bytes,0,buf,1,len);
@@ -374,22 +375,22 @@ public final class QTUtils implements QuickTimeLib
       if (!(dst instanceof int[]))
 	throw new UtilException("src and dest must be same Type");
       format = kIsIntArray;
-      ssize = ((int[]) src).length;
-      dsize = ((int[]) dst).length;
+      ssize = ((int[]) src).length * 4;
+      dsize = ((int[]) dst).length * 4;
     } else if (src instanceof IntEncodedImage) {
       if (!(dst instanceof IntEncodedImage))
 	throw new UtilException("src and dest must be same Type");
       format = kIsIntArray;
-      ssize = ((IntEncodedImage) src).getInts().length;
-      dsize = ((IntEncodedImage) dst).getInts().length;
+      ssize = ((IntEncodedImage) src).getInts().length * 4;
+      dsize = ((IntEncodedImage) dst).getInts().length * 4;
       src = ((IntEncodedImage) src).getInts();
       dst = ((IntEncodedImage) dst).getInts();
     } else if (src instanceof float[]) {
       if (!(dst instanceof float[]))
 	throw new UtilException("src and dest must be same Type");
       format = kIsFloatArray;
-      ssize = ((float[]) src).length;
-      dsize = ((float[]) dst).length;
+      ssize = ((float[]) src).length * 4;
+      dsize = ((float[]) dst).length * 4;
     } 
     
     if (format == 0)	// no supported source type
