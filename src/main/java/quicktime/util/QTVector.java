@@ -29,7 +29,7 @@ public abstract class QTVector extends QTPointerRef implements QuickTimeLib
 
   private final boolean doSizeCheck() throws UtilException
   {
-    if ((mNumElements * mElSize) >= getSize())
+    if ((mNumElements * mElSize) >= super.getSize())
       return true;
     return false;
   }
@@ -45,7 +45,7 @@ public abstract class QTVector extends QTPointerRef implements QuickTimeLib
     
     int dst = _ID() + index * mElSize;
     
-    if (index != mNumElements-1)
+    if (index < mNumElements)
       BlockMove(dst, dst + mElSize, mElSize* (mNumElements-index));
     
     BlockMove(QTObject.ID(elem), dst, mElSize);
