@@ -101,7 +101,7 @@ RawEncodedImage extends QTPointer implements QuickTimeLib, EncodedImage
   
   public byte getByte(int where)
   {
-    if ((where <= getSize()) && (where >= 0))
+    if ((where < getSize()) && (where >= 0))
       return super.getByteAt(where);
     else
       throw new ArrayIndexOutOfBoundsException();
@@ -109,7 +109,7 @@ RawEncodedImage extends QTPointer implements QuickTimeLib, EncodedImage
 
   public void setByte(int where, byte data)
   {
-    if ((where <= getSize()) && (where >= 0))
+    if ((where < getSize()) && (where >= 0))
       super.setByteAt(where, data);
     else
       throw new ArrayIndexOutOfBoundsException();
@@ -117,7 +117,7 @@ RawEncodedImage extends QTPointer implements QuickTimeLib, EncodedImage
 
   public short getShort(int where)
   {
-    if ((where <= (getSize() - 1)) && (where >= 0))
+    if ((where <= (getSize() - 2)) && (where >= 0))
       return super.getShortAt(where);
     else
       throw new ArrayIndexOutOfBoundsException();
@@ -125,7 +125,7 @@ RawEncodedImage extends QTPointer implements QuickTimeLib, EncodedImage
 
   public void setShort(int where, short data)
   {
-    if ((where <= getSize()) && (where >= 0))
+    if ((where <= (getSize() - 2)) && (where >= 0))
       super.setShortAt(where, data);
     else
       throw new ArrayIndexOutOfBoundsException();
@@ -133,7 +133,7 @@ RawEncodedImage extends QTPointer implements QuickTimeLib, EncodedImage
 
   public int getInt(int where)
   {
-    if ((where <= (getSize() - 3)) && (where >= 0))
+    if ((where <= (getSize() - 4)) && (where >= 0))
       return super.getIntAt(where);
     else
       throw new ArrayIndexOutOfBoundsException();
@@ -141,7 +141,7 @@ RawEncodedImage extends QTPointer implements QuickTimeLib, EncodedImage
 
   public void setInt(int where, int data)
   {
-    if ((where <= getSize()) && (where >= 0))
+    if ((where <= (getSize() - 4)) && (where >= 0))
       super.setIntAt(where, data);
     else
       throw new ArrayIndexOutOfBoundsException();
