@@ -15,10 +15,11 @@ public final class QTVRString extends QTPointerRef{
      * @exception QTException if the conversion fails
      */
     public QTVRString(String s) throws QTException{
-        super(4+s.length(),true);
+        super(4+s.getBytes().length,true);
         setStringUsage((short)0);
-        setShortAt(2,(short)s.length());
-        System.arraycopy(s.getBytes(),0,getBytes(),4,s.length());
+        byte[] sb = s.getBytes();
+        setShortAt(2,(short)sb.length);
+        System.arraycopy(sb,0,getBytes(),4,sb.length);
     }
 
     /**
