@@ -163,7 +163,7 @@ public final class Movie
       int[] mid = new int[1];
       short h = (short) QTObject.ID(file);
       short[] id = new short[1];
-      byte[] name = new byte[255];
+      byte[] name = new byte[256];
       byte[] changed = new byte[1];
       short err;
       synchronized (QTNative.globalsLock) {

@@ -237,7 +237,7 @@ public abstract class Media extends QTObject implements QuickTimeLib {
 
   public final HandlerInfo getHandlerDescription() throws StdQTException {
     int[] type = new int[1];
-    byte[] nameBuffer = new byte[255];
+    byte[] nameBuffer = new byte[256];
     int[] manufact = new int[1];
     GetMediaHandlerDescription(_ID(), type, nameBuffer, manufact);
     StdQTException.checkError(GetMoviesError());
@@ -270,7 +270,7 @@ public abstract class Media extends QTObject implements QuickTimeLib {
 
   public final HandlerInfo getDataHandlerDescription(int dataRefNum) throws StdQTException {
     int[] type = new int[1];
-    byte[] nameBuffer = new byte[255];
+    byte[] nameBuffer = new byte[256];
     int[] manufact = new int[1];
     GetMediaDataHandlerDescription(_ID(), (short) dataRefNum, type, nameBuffer, manufact);
     StdQTException.checkError(GetMoviesError());
