@@ -123,7 +123,7 @@ public static final int   kQTCopyUserDataReplace    =  1919970403;
   /**
   * User data copy constant: merge with existing user data.
   */
-public static final int   kQTCopyUserDataMerge     =  1835361639;
+public static final int   kQTCopyUserDataMerge     =  1835364967;
 
 // Flash Track properties
   /**

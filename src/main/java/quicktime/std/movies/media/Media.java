@@ -457,13 +457,13 @@ public abstract class Media extends QTObject implements QuickTimeLib {
     StdQTException.checkError(LoadMediaIntoRam(_ID(), startTime, duration, preloadFlags));
   }
 
-  // copy rules: 1919970403 replaces existing user data, 1835361639 merges with it
+  // copy rules: 1919970403 replaces existing user data, 1835364967 merges with it
   public void copyUserDataToMedia(Media destMedia, boolean replaceExisting) throws StdQTException {
-    StdQTException.checkError(CopyMediaUserData(_ID(), ID(destMedia), replaceExisting ? 1919970403 : 1835361639));
+    StdQTException.checkError(CopyMediaUserData(_ID(), ID(destMedia), replaceExisting ? 1919970403 : 1835364967));
   }
 
   public void copyUserDataFromMedia(Media srcMedia, boolean replaceExisting) throws StdQTException {
-    StdQTException.checkError(CopyMediaUserData(ID(srcMedia), _ID(), replaceExisting ? 1919970403 : 1835361639));
+    StdQTException.checkError(CopyMediaUserData(ID(srcMedia), _ID(), replaceExisting ? 1919970403 : 1835364967));
   }
 
   public static void copyUserData(Media srcMedia, Media destMedia, int copyRule) throws StdQTException {
