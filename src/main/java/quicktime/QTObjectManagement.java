@@ -214,7 +214,7 @@ final class QTObjectManagement implements QuickTimeLib, QuickTimeVRLib,
             build = noteChannelName;
         }
         else if (!QTSession.hasSecurityRestrictions()
-                && !QTSession.isCurrentOS(2))
+                && !QTSession.isCurrentOS(QTSession.kWin32))
         {
             if (lastQTObj instanceof Presentation)
                 build = presentationName;

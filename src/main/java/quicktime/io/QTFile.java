@@ -141,7 +141,7 @@ public final class QTFile extends File implements QuickTimeLib
     }  
     public static QTFile standardGetFilePreview(int[] types) throws QTException {
 
-		if(QTSession.isCurrentOS(4))
+		if(QTSession.isCurrentOS(QTSession.kMacOSX))
 		{
 		    FileDialog fd = new FileDialog(new java.awt.Frame(), "Open File...");
 		    fd.show();
@@ -263,13 +263,13 @@ public final class QTFile extends File implements QuickTimeLib
     return true;
     }
     private static final byte[] makeStdFileReply() {
-    	return new byte[QTSession.isCurrentOS(1) ? 88 : 280];
+    	return new byte[QTSession.isCurrentOS(QTSession.kMacOS) ? 88 : 280];
     }
     private static final byte[] makeFSSpec() {
-    	return new byte[QTSession.isCurrentOS(1) ? 70 : 262];
+    	return new byte[QTSession.isCurrentOS(QTSession.kMacOS) ? 70 : 262];
     }
     private static byte[] path2Spec(String pathName, boolean createIfNecessary) throws QTIOException {
-    	if(QTSession.isCurrentOS(4))
+    	if(QTSession.isCurrentOS(QTSession.kMacOSX))
     	{
     		FSSpec fs;
     		try { fs = new FSSpec(new File(pathName)); } catch(Throwable thr) { throw new QTIOException(thr.getMessage()); }
@@ -281,7 +281,7 @@ public final class QTFile extends File implements QuickTimeLib
     }
     
     private static String spec2Path(byte[] spec) throws QTIOException {
-    	if(QTSession.isCurrentOS(1)) {
+    	if(QTSession.isCurrentOS(QTSession.kMacOS)) {
 	    	try {
     			QTUtils.checkFreeMemory();
 			} catch(UtilException qtE) {
@@ -311,10 +311,10 @@ public final class QTFile extends File implements QuickTimeLib
     private static String pathName2QT(String pathName) throws QTIOException {
 		if (pathName.charAt(0) == '/')
 			pathName = pathName.substring(1);
-		if(QTSession.isCurrentOS(1) || QTSession.isCurrentOS(4)) {
+		if(QTSession.isCurrentOS(QTSession.kMacOS) || QTSession.isCurrentOS(QTSession.kMacOSX)) {
 			return MacFSSpec_checkAndResolveAlias(cleanUpPathName(MacFSSpec_pathName2QT(pathName)));
 		}
-		if(QTSession.isCurrentOS(2)) {
+		if(QTSession.isCurrentOS(QTSession.kWin32)) {
 			return pathName.replace('/', File.separatorChar);
 		}
 		return pathName;
@@ -348,7 +348,7 @@ public final class QTFile extends File implements QuickTimeLib
 		}
     	byte[] bytes = pathName.getBytes();
     	byte[] qtPathName = new byte[bytes.length+1];
-    	int oldLength = QTSession.isCurrentOS(1) ? bytes.length : pathName.length();
+    	int oldLength = QTSession.isCurrentOS(QTSession.kMacOS) ? bytes.length : pathName.length();
     	System.arraycopy(bytes, 0, qtPathName, 1, bytes.length);
     	qtPathName[0] = (byte)oldLength;
 		byte[] FSSpec = new byte[70];
@@ -357,7 +357,7 @@ public final class QTFile extends File implements QuickTimeLib
 		if(err == -120) {
 			String parentPath = pathName.substring(0, pathName.lastIndexOf(':'));
 			System.arraycopy(pathName.getBytes(), 0, qtPathName, 1, oldLength);
-	    	qtPathName[0] = QTSession.isCurrentOS(1) ? (byte)parentPath.getBytes().length : (byte)parentPath.length();
+	    	qtPathName[0] = QTSession.isCurrentOS(QTSession.kMacOS) ? (byte)parentPath.getBytes().length : (byte)parentPath.length();
 	    	FSMakeFSSpec((short)0, 0, qtPathName, FSSpec);
 			byte[] isFolder = new byte[1];
 			byte[] changed = new byte[1];
@@ -439,7 +439,7 @@ public final class QTFile extends File implements QuickTimeLib
 	private static class CInfoPBRec extends QTByteObject implements PrimitivesLib
 	{
 		static {
-			if(! QTSession.isCurrentOS(1)) throw new QTRuntimeException("Class Not Required");
+			if(! QTSession.isCurrentOS(QTSession.kMacOS)) throw new QTRuntimeException("Class Not Required");
 		}
 		CInfoPBRec()
 		{
@@ -458,7 +458,7 @@ public final class QTFile extends File implements QuickTimeLib
 			int valuePtr = NewPtrClear(256);
 			if(valuePtr == 0) throw new QTIOException(-108, value);
 			byte[] bytes = value.getBytes();
-			int len = QTSession.isCurrentOS(1) ? bytes.length : value.length();
+			int len = QTSession.isCurrentOS(QTSession.kMacOS) ? bytes.length : value.length();
 			setByteInPointer(valuePtr, 0, (byte)len);
 			copyArrayToPointer(bytes, 0, valuePtr, 1, len);
 			setByteInPointer(valuePtr, 0, (byte)len);

@@ -29,12 +29,12 @@ public class MethodClosure {
         }
 
         // 1 = classic Mac OS, 2 = Windows, 4 = Mac OS X
-        if (QTSession.isCurrentOS(1)) {
+        if (QTSession.isCurrentOS(QTSession.kMacOS)) {
             macProc = new MCUPP(callbackObject, methodName, methodSignature, dataSize);
             closure = ((MethodClosureUPP)macProc).getProc();
-        } else if (QTSession.isCurrentOS(2)) {
+        } else if (QTSession.isCurrentOS(QTSession.kWin32)) {
             closure = NewMethodClosure(callbackObject, methodName, methodSignature);
-        } else if (QTSession.isCurrentOS(4)) {
+        } else if (QTSession.isCurrentOS(QTSession.kMacOSX)) {
             macProc = new MCX(callbackObject, methodName, methodSignature);
             closure = ((com.apple.mrj.jdirect.MethodClosure)macProc).getProc();
         }
@@ -42,9 +42,9 @@ public class MethodClosure {
 
     protected final void finalize() throws Throwable {
         if (closure != 0) {
-            if (QTSession.isCurrentOS(1)) {
+            if (QTSession.isCurrentOS(QTSession.kMacOS)) {
                 ((MethodClosureUPP)macProc).dispose();
-            } else if (QTSession.isCurrentOS(4)) {
+            } else if (QTSession.isCurrentOS(QTSession.kMacOSX)) {
                 ((com.apple.mrj.jdirect.MethodClosure)macProc).dispose();
             } else {
                 DisposeMethodClosure(closure);

@@ -17,10 +17,10 @@ public final class QTNative {
     */
     public static Object linkNativeMethods(Class clazz) {
 
-		if (QTSession.isCurrentOS(2)) {
+		if (QTSession.isCurrentOS(QTSession.kWin32)) {
     	    JDirectLinker.linkNativeMethods(clazz);
     	    return null;
-		} else if (QTSession.isCurrentOS(4)) {
+		} else if (QTSession.isCurrentOS(QTSession.kMacOSX)) {
     	    return new Linker(clazz);
 		} else {
     	    return null;
@@ -29,11 +29,11 @@ public final class QTNative {
     }
 
     static Object loadQT() {
-    	if (QTSession.isCurrentOS(2)) {
+    	if (QTSession.isCurrentOS(QTSession.kWin32)) {
             return JDirectLinker.loadLibrary("QTJavaNative");
-        } else if (QTSession.isCurrentOS(1)) {
+        } else if (QTSession.isCurrentOS(QTSession.kMacOS)) {
             return com.apple.mrj.jdirect.JDirectLinker.loadLibrary("QuickTimeLib");
-		} else if (QTSession.isCurrentOS(4)) {
+		} else if (QTSession.isCurrentOS(QTSession.kMacOSX)) {
     	    return null;
 		} else {
             throw new UnsatisfiedLinkError("Unknown OS");
@@ -41,11 +41,11 @@ public final class QTNative {
     }
 
     static Object loadQTS() {
-    	if (QTSession.isCurrentOS(2)) {
+    	if (QTSession.isCurrentOS(QTSession.kWin32)) {
             return null;
-        } else if (QTSession.isCurrentOS(1)) {
+        } else if (QTSession.isCurrentOS(QTSession.kMacOS)) {
             return com.apple.mrj.jdirect.JDirectLinker.loadLibrary("QTStreamLib");
-		} else if (QTSession.isCurrentOS(4)) {
+		} else if (QTSession.isCurrentOS(QTSession.kMacOSX)) {
     	    return null;
 		} else {
             throw new UnsatisfiedLinkError("Unknown OS");
@@ -53,11 +53,11 @@ public final class QTNative {
     }
 
     static Object loadIL() {
-    	if (QTSession.isCurrentOS(2)) {
+    	if (QTSession.isCurrentOS(QTSession.kWin32)) {
             return JDirectLinker.loadLibrary("QTJavaNative");
-        } else if (QTSession.isCurrentOS(1)) {
+        } else if (QTSession.isCurrentOS(QTSession.kMacOS)) {
             return com.apple.mrj.jdirect.JDirectLinker.loadLibrary("InterfaceLib");
-		} else if (QTSession.isCurrentOS(4)) {
+		} else if (QTSession.isCurrentOS(QTSession.kMacOSX)) {
     	    return null;
 		} else {
             throw new UnsatisfiedLinkError("Unknown OS");
@@ -65,11 +65,11 @@ public final class QTNative {
     }
 
     static Object loadPL() {
-    	if (QTSession.isCurrentOS(2)) {
+    	if (QTSession.isCurrentOS(QTSession.kWin32)) {
             return JDirectLinker.loadLibrary("QTJava");
-        } else if (QTSession.isCurrentOS(1)) {
+        } else if (QTSession.isCurrentOS(QTSession.kMacOS)) {
             return com.apple.mrj.jdirect.JDirectLinker.loadLibrary("AppleJava");
-		} else if (QTSession.isCurrentOS(4)) {
+		} else if (QTSession.isCurrentOS(QTSession.kMacOSX)) {
     	    return null;
 		} else {
             throw new UnsatisfiedLinkError("Unknown OS");
@@ -77,11 +77,11 @@ public final class QTNative {
     }
 
     static Object loadVR() {
-    	if (QTSession.isCurrentOS(2)) {
+    	if (QTSession.isCurrentOS(QTSession.kWin32)) {
             return JDirectLinker.loadLibrary("QTJava");
-        } else if (QTSession.isCurrentOS(1)) {
+        } else if (QTSession.isCurrentOS(QTSession.kMacOS)) {
             return com.apple.mrj.jdirect.JDirectLinker.loadLibrary("QuickTimeVRLib");
-		} else if (QTSession.isCurrentOS(4)) {
+		} else if (QTSession.isCurrentOS(QTSession.kMacOSX)) {
     	    return null;
 		} else {
             throw new UnsatisfiedLinkError("Unknown OS");
@@ -89,11 +89,11 @@ public final class QTNative {
     }
 
     static Object load3D() {
-    	if (QTSession.isCurrentOS(2)) {
+    	if (QTSession.isCurrentOS(QTSession.kWin32)) {
             return JDirectLinker.loadLibrary("QTJava");
-        } else if (QTSession.isCurrentOS(1)) {
+        } else if (QTSession.isCurrentOS(QTSession.kMacOS)) {
             return com.apple.mrj.jdirect.JDirectLinker.loadLibrary("QuickDraw\u2122 3D");
-		} else if (QTSession.isCurrentOS(4)) {
+		} else if (QTSession.isCurrentOS(QTSession.kMacOSX)) {
     	    return null;
 		} else {
             throw new UnsatisfiedLinkError("Unknown OS");
@@ -101,11 +101,11 @@ public final class QTNative {
     }
 
     static Object loadSL() {
-    	if (QTSession.isCurrentOS(2)) {
+    	if (QTSession.isCurrentOS(QTSession.kWin32)) {
             return JDirectLinker.loadLibrary("QTJava");
-        } else if (QTSession.isCurrentOS(1)) {
+        } else if (QTSession.isCurrentOS(QTSession.kMacOS)) {
             return com.apple.mrj.jdirect.JDirectLinker.loadLibrary("SoundLib");
-		} else if (QTSession.isCurrentOS(4)) {
+		} else if (QTSession.isCurrentOS(QTSession.kMacOSX)) {
     	    return null;
 		} else {
             throw new UnsatisfiedLinkError("Unknown OS");
@@ -117,9 +117,9 @@ public final class QTNative {
     private static Object _lock;
 
     private static Object _getLock() {
-    	if (QTSession.isCurrentOS(4)) {
+    	if (QTSession.isCurrentOS(QTSession.kMacOSX)) {
 	    	_lock = CarbonLock.getInstance();
-        } else if (QTSession.isCurrentOS(1)) {
+        } else if (QTSession.isCurrentOS(QTSession.kMacOS)) {
 	    	_lock = Toolbox.LOCK;
 		} else {
 	    	if (_lock == null) {

@@ -25,10 +25,10 @@ public abstract class NativeGraphics {
 	public static final NativeGraphics getContext(Component component) throws NativeGraphicsException, QTUnknownOSException {
 		ComponentPeer peer = component.getPeer();
 		if (peer != null) {
-			if (QTSession.isCurrentOS(1) || QTSession.isCurrentOS(4)) {
+			if (QTSession.isCurrentOS(QTSession.kMacOS) || QTSession.isCurrentOS(QTSession.kMacOSX)) {
 				DrawingSurfaceInfo dsi = ((DrawingSurface)peer).getDrawingSurfaceInfo();
 				return new MacNativeGraphics(dsi);
-			} else if (QTSession.isCurrentOS(2)) {
+			} else if (QTSession.isCurrentOS(QTSession.kWin32)) {
 				if (QTSession.getJavaVersion() >= 65540) {
 					WinJNIDrawingSurface jndsi = new WinJNIDrawingSurface(component);
 					return new WinNativeGraphics(jndsi);
@@ -56,10 +56,10 @@ public abstract class NativeGraphics {
 		if (classString.equals("java.awt.Component")) {
 			ComponentPeer peer = ((Component)nativeContext).getPeer();
 			if (peer != null) {
-				if (QTSession.isCurrentOS(1) || QTSession.isCurrentOS(4)) {
+				if (QTSession.isCurrentOS(QTSession.kMacOS) || QTSession.isCurrentOS(QTSession.kMacOSX)) {
 					DrawingSurfaceInfo dsi = ((DrawingSurface)peer).getDrawingSurfaceInfo();
 					return new MacNativeGraphics(dsi);
-				} else if (QTSession.isCurrentOS(2)) {
+				} else if (QTSession.isCurrentOS(QTSession.kWin32)) {
 					if (QTSession.getJavaVersion() >= 65540) {
 						WinJNIDrawingSurface dsi = new WinJNIDrawingSurface((Component)nativeContext);
 						return new WinNativeGraphics(dsi);
@@ -98,7 +98,7 @@ public abstract class NativeGraphics {
 	abstract int _getWindow() throws NativeGraphicsException;
 
 	public final Point getLocation() {
-		if (QTSession.isCurrentOS(2)) {
+		if (QTSession.isCurrentOS(QTSession.kWin32)) {
 			if (QTSession.getJavaVersion() >= 65540) {
 				return jnidrawingsurfaceinfo.getBounds().getLocation();
 			} else {
@@ -110,7 +110,7 @@ public abstract class NativeGraphics {
 	}
 
 	public void lock() {
-		if (QTSession.isCurrentOS(2)) {
+		if (QTSession.isCurrentOS(QTSession.kWin32)) {
 			if (QTSession.getJavaVersion() >= 65540) {
 				jnidrawingsurfaceinfo.lock();
 			} else {
@@ -122,7 +122,7 @@ public abstract class NativeGraphics {
 	}
 
 	public void unlock() {
-		if (QTSession.isCurrentOS(2)) {
+		if (QTSession.isCurrentOS(QTSession.kWin32)) {
 			if (QTSession.getJavaVersion() >= 65540) {
 				jnidrawingsurfaceinfo.unlock();
 			} else {

@@ -42,15 +42,15 @@ public final class Pict extends QTHandleRef implements QuickTimeLib, Cloneable, 
 			throw new StdQTException(-50);
 		short err;
 		synchronized (QTNative.globalsLock) {
-			if (QTSession.isCurrentOS(1) ||
-					QTSession.isCurrentOS(4))
+			if (QTSession.isCurrentOS(QTSession.kMacOS) ||
+					QTSession.isCurrentOS(QTSession.kMacOSX))
 				GetGWorld(savedPort, savedDevice);
 			SetGWorld(ID(src), 0);
 			int pm = GetGWorldPixMap(ID(src));
 			LockPixels(pm);
 			err = MakeThumbnailFromPixMap(pm, bounds.getRect(), (short)thumbnailDepth, ID(p), 0);
-			if (QTSession.isCurrentOS(1) ||
-					QTSession.isCurrentOS(4))
+			if (QTSession.isCurrentOS(QTSession.kMacOS) ||
+					QTSession.isCurrentOS(QTSession.kMacOSX))
 				SetGWorld(savedPort[0], savedDevice[0]);
 		}
 		QDException.checkError(err);
@@ -163,14 +163,14 @@ public final class Pict extends QTHandleRef implements QuickTimeLib, Cloneable, 
 			throw new QDException(-9);
 		int resultID;
 		synchronized (QTNative.globalsLock) {
-			if (QTSession.isCurrentOS(1) ||
-					QTSession.isCurrentOS(4))
+			if (QTSession.isCurrentOS(QTSession.kMacOS) ||
+					QTSession.isCurrentOS(QTSession.kMacOSX))
 				GetGWorld(savedPort, savedDevice);
 			SetGWorld(ID(gw), 0);
 			Pict.gw = gw;
 			resultID = OpenCPicture(params.getBytes());
-			if (QTSession.isCurrentOS(1) ||
-					QTSession.isCurrentOS(4))
+			if (QTSession.isCurrentOS(QTSession.kMacOS) ||
+					QTSession.isCurrentOS(QTSession.kMacOSX))
 				SetGWorld(savedPort[0], savedDevice[0]);
 
 			try { QDException.checkError(QDError()); } catch (QTException e) {
@@ -216,7 +216,7 @@ public final class Pict extends QTHandleRef implements QuickTimeLib, Cloneable, 
 		byte[] bytes = new byte[8];
 		getBytesAt(2, 8, bytes, 0);
 
-		if (QTSession.isCurrentOS(2)) {
+		if (QTSession.isCurrentOS(QTSession.kWin32)) {
 			for (int i = 0; i < 8; i +=2) {
 				setShortInArray(bytes, i, EndianOrder.flipNativeToBigEndian16(getShortFromArray(bytes, i)));
 			}
@@ -235,13 +235,13 @@ public final class Pict extends QTHandleRef implements QuickTimeLib, Cloneable, 
 	public void close() throws QDException {
 		if (gw != null){
 			synchronized (QTNative.globalsLock) {
-				if (QTSession.isCurrentOS(1) ||
-						QTSession.isCurrentOS(4))
+				if (QTSession.isCurrentOS(QTSession.kMacOS) ||
+						QTSession.isCurrentOS(QTSession.kMacOSX))
 				GetGWorld(savedPort, savedDevice);
 				SetGWorld(ID(gw), 0);
 				ClosePicture();
-				if (QTSession.isCurrentOS(1) ||
-						QTSession.isCurrentOS(4))
+				if (QTSession.isCurrentOS(QTSession.kMacOS) ||
+						QTSession.isCurrentOS(QTSession.kMacOSX))
 				SetGWorld(savedPort[0], savedDevice[0]);
 			}
 		}
@@ -279,13 +279,13 @@ public final class Pict extends QTHandleRef implements QuickTimeLib, Cloneable, 
 		if (inGW == null)
 			throw new StdQTException(-50);
 		synchronized (QTNative.globalsLock) {
-			if (QTSession.isCurrentOS(1) ||
-					QTSession.isCurrentOS(4))
+			if (QTSession.isCurrentOS(QTSession.kMacOS) ||
+					QTSession.isCurrentOS(QTSession.kMacOSX))
 				GetGWorld(savedPort, savedDevice);
 			SetGWorld(ID(inGW), 0);
 			DrawPicture(_ID(), dstRect.getBytes());
-			if (QTSession.isCurrentOS(1) ||
-					QTSession.isCurrentOS(4))
+			if (QTSession.isCurrentOS(QTSession.kMacOS) ||
+					QTSession.isCurrentOS(QTSession.kMacOSX))
 				SetGWorld(savedPort[0], savedDevice[0]);
 		}
 		QDException.checkError(QDError());
@@ -301,13 +301,13 @@ public final class Pict extends QTHandleRef implements QuickTimeLib, Cloneable, 
 			throw new StdQTException(-50);
 		short err;
 		synchronized (QTNative.globalsLock) {
-			if (QTSession.isCurrentOS(1) ||
-					QTSession.isCurrentOS(4))
+			if (QTSession.isCurrentOS(QTSession.kMacOS) ||
+					QTSession.isCurrentOS(QTSession.kMacOSX))
 				GetGWorld(savedPort, savedDevice);
 			SetGWorld(ID(inGW), 0);
 			err = DrawTrimmedPicture(_ID(), dstRect.getBytes(), ID(clipping), (short)drawingMode, 0);
-			if (QTSession.isCurrentOS(1) ||
-					QTSession.isCurrentOS(4))
+			if (QTSession.isCurrentOS(QTSession.kMacOS) ||
+					QTSession.isCurrentOS(QTSession.kMacOSX))
 				SetGWorld(savedPort[0], savedDevice[0]);
 		}
 		QDException.checkError(err);

@@ -110,7 +110,7 @@ public final class PixMap extends QTHandleRef implements QuickTimeLib {
      */
 
 	public QDRect getBounds() {
-		if (QTSession.isCurrentOS(4)) {
+		if (QTSession.isCurrentOS(QTSession.kMacOSX)) {
 			QDRect r = new QDRect();
 			GetPixBounds(_ID(), r.getBytes());
 			return r;

@@ -25,10 +25,10 @@ public final class Polygon extends QTHandleRef implements QuickTimeLib, Cloneabl
 			throw new StdQTException(-50);
 		int result;
 		synchronized (QTNative.globalsLock) {
-			if(QTSession.isCurrentOS(1) || QTSession.isCurrentOS(4)) GetGWorld(savedPort, savedDevice);
+			if(QTSession.isCurrentOS(QTSession.kMacOS) || QTSession.isCurrentOS(QTSession.kMacOSX)) GetGWorld(savedPort, savedDevice);
    			SetGWorld(ID(where), 0);
 			result = OpenPoly();
-			if(QTSession.isCurrentOS(1) || QTSession.isCurrentOS(4)) SetGWorld(savedPort[0], savedDevice[0]);
+			if(QTSession.isCurrentOS(QTSession.kMacOS) || QTSession.isCurrentOS(QTSession.kMacOSX)) SetGWorld(savedPort[0], savedDevice[0]);
 		}
 		if (result == 0)
 			throw new UtilException(-108);
@@ -53,10 +53,10 @@ public final class Polygon extends QTHandleRef implements QuickTimeLib, Cloneabl
 	public void close() throws QDException {
 		if (gw != null) {
 			synchronized (QTNative.globalsLock) {
-				if(QTSession.isCurrentOS(1) || QTSession.isCurrentOS(4)) GetGWorld(savedPort, savedDevice);
+				if(QTSession.isCurrentOS(QTSession.kMacOS) || QTSession.isCurrentOS(QTSession.kMacOSX)) GetGWorld(savedPort, savedDevice);
 				SetGWorld(ID(gw), 0);
 				ClosePoly();
-				if(QTSession.isCurrentOS(1) || QTSession.isCurrentOS(4)) SetGWorld(savedPort[0], savedDevice[0]);
+				if(QTSession.isCurrentOS(QTSession.kMacOS) || QTSession.isCurrentOS(QTSession.kMacOSX)) SetGWorld(savedPort[0], savedDevice[0]);
 			}
 		}
 		gw = null;

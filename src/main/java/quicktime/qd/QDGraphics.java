@@ -43,7 +43,7 @@ public final class QDGraphics extends QTPointerRef implements QuickTimeLib,
         } catch (QTException e) {
         }
         // 1111970369 is the 'BGRA' pixel format
-        kDefaultPixelFormat = !QTSession.isCurrentOS(1) && !QTSession.isCurrentOS(4) ? 1111970369 : 32;
+        kDefaultPixelFormat = !QTSession.isCurrentOS(QTSession.kMacOS) && !QTSession.isCurrentOS(QTSession.kMacOSX) ? 1111970369 : 32;
         savedPort = new int[1];
         savedDevice = new int[1];
     }
@@ -364,12 +364,12 @@ public final class QDGraphics extends QTPointerRef implements QuickTimeLib,
         int port = 0;
         synchronized (QTNative.globalsLock) {
             try {
-                if (QTSession.isCurrentOS(1) || QTSession.isCurrentOS(4)) {
+                if (QTSession.isCurrentOS(QTSession.kMacOS) || QTSession.isCurrentOS(QTSession.kMacOSX)) {
                     GetGWorld(savedPort, savedDevice);
                 }
                 mng.dsi.lock();
                 port = mng.nd.getPort();
-                if (QTSession.isCurrentOS(1) || QTSession.isCurrentOS(4)) {
+                if (QTSession.isCurrentOS(QTSession.kMacOS) || QTSession.isCurrentOS(QTSession.kMacOSX)) {
                     SetGWorld(savedPort[0], savedDevice[0]);
                 }
                 if (port == 0) {
@@ -447,19 +447,19 @@ public final class QDGraphics extends QTPointerRef implements QuickTimeLib,
 
     public void beginDraw(QDDrawer qdd) throws QTException {
         synchronized (QTNative.globalsLock) {
-            if (QTSession.isCurrentOS(1) || QTSession.isCurrentOS(4)) {
+            if (QTSession.isCurrentOS(QTSession.kMacOS) || QTSession.isCurrentOS(QTSession.kMacOSX)) {
                 GetGWorld(savedPort, savedDevice);
             }
             SetGWorld(_ID(), 0);
             qdd.draw(this);
-            if (QTSession.isCurrentOS(1) || QTSession.isCurrentOS(4)) {
+            if (QTSession.isCurrentOS(QTSession.kMacOS) || QTSession.isCurrentOS(QTSession.kMacOSX)) {
                 SetGWorld(savedPort[0], savedDevice[0]);
             }
         }
     }
 
     public boolean isOffscreen() {
-        if (QTSession.isCurrentOS(4)) {
+        if (QTSession.isCurrentOS(QTSession.kMacOSX)) {
             byte b = IsPortOffscreen(_ID());
             if (b == 1) {
                 return true;
@@ -477,7 +477,7 @@ public final class QDGraphics extends QTPointerRef implements QuickTimeLib,
     }
 
     public QDRect getPortRect() {
-        if (QTSession.isCurrentOS(4)) {
+        if (QTSession.isCurrentOS(QTSession.kMacOSX)) {
             QDRect r = new QDRect();
             GetPortBounds(_ID(), r.getBytes());
             return r;
@@ -494,7 +494,7 @@ public final class QDGraphics extends QTPointerRef implements QuickTimeLib,
 
     public QDRect getBounds() {
         QDRect r = new QDRect();
-        if (QTSession.isCurrentOS(4)) {
+        if (QTSession.isCurrentOS(QTSession.kMacOSX)) {
             GetPortBounds(_ID(), r.getBytes());
             return r;
         } else {
@@ -504,7 +504,7 @@ public final class QDGraphics extends QTPointerRef implements QuickTimeLib,
 
     public Region getVisClipRgn() throws QTException {
         Region r = new Region();
-        if (QTSession.isCurrentOS(4)) {
+        if (QTSession.isCurrentOS(QTSession.kMacOSX)) {
             GetPortClipRegion(_ID(), QTObject.ID(r));
         } else {
             SectRgn(getIntFromPointer(_ID(), 28), getIntFromPointer(_ID(), 24), QTObject.ID(r));
@@ -515,12 +515,12 @@ public final class QDGraphics extends QTPointerRef implements QuickTimeLib,
     public Region getClip() throws QTException {
         Region r = new Region();
         synchronized (QTNative.globalsLock) {
-            if (QTSession.isCurrentOS(1) || QTSession.isCurrentOS(4)) {
+            if (QTSession.isCurrentOS(QTSession.kMacOS) || QTSession.isCurrentOS(QTSession.kMacOSX)) {
                 GetGWorld(savedPort, savedDevice);
             }
             SetGWorld(_ID(), 0);
             GetClip(QTObject.ID(r));
-            if (QTSession.isCurrentOS(1) || QTSession.isCurrentOS(4)) {
+            if (QTSession.isCurrentOS(QTSession.kMacOS) || QTSession.isCurrentOS(QTSession.kMacOSX)) {
                 SetGWorld(savedPort[0], savedDevice[0]);
             }
         }
@@ -529,12 +529,12 @@ public final class QDGraphics extends QTPointerRef implements QuickTimeLib,
 
     public void setClip(Region r) {
         synchronized (QTNative.globalsLock) {
-            if (QTSession.isCurrentOS(1) || QTSession.isCurrentOS(4)) {
+            if (QTSession.isCurrentOS(QTSession.kMacOS) || QTSession.isCurrentOS(QTSession.kMacOSX)) {
                 GetGWorld(savedPort, savedDevice);
             }
             SetGWorld(_ID(), 0);
             SetClip(QTObject.ID(r));
-            if (QTSession.isCurrentOS(1) || QTSession.isCurrentOS(4)) {
+            if (QTSession.isCurrentOS(QTSession.kMacOS) || QTSession.isCurrentOS(QTSession.kMacOSX)) {
                 SetGWorld(savedPort[0], savedDevice[0]);
             }
         }
@@ -542,12 +542,12 @@ public final class QDGraphics extends QTPointerRef implements QuickTimeLib,
 
     public void clipRect() {
         synchronized (QTNative.globalsLock) {
-            if (QTSession.isCurrentOS(1) || QTSession.isCurrentOS(4)) {
+            if (QTSession.isCurrentOS(QTSession.kMacOS) || QTSession.isCurrentOS(QTSession.kMacOSX)) {
                 GetGWorld(savedPort, savedDevice);
             }
             SetGWorld(_ID(), 0);
             ClipRect(_ID() + 16);
-            if (QTSession.isCurrentOS(1) || QTSession.isCurrentOS(4)) {
+            if (QTSession.isCurrentOS(QTSession.kMacOS) || QTSession.isCurrentOS(QTSession.kMacOSX)) {
                 SetGWorld(savedPort[0], savedDevice[0]);
             }
         }
@@ -555,12 +555,12 @@ public final class QDGraphics extends QTPointerRef implements QuickTimeLib,
 
     public void clipRect(QDRect r) {
         synchronized (QTNative.globalsLock) {
-            if (QTSession.isCurrentOS(1) || QTSession.isCurrentOS(4)) {
+            if (QTSession.isCurrentOS(QTSession.kMacOS) || QTSession.isCurrentOS(QTSession.kMacOSX)) {
                 GetGWorld(savedPort, savedDevice);
             }
             SetGWorld(_ID(), 0);
             ClipRect(r.getRect());
-            if (QTSession.isCurrentOS(1) || QTSession.isCurrentOS(4)) {
+            if (QTSession.isCurrentOS(QTSession.kMacOS) || QTSession.isCurrentOS(QTSession.kMacOSX)) {
                 SetGWorld(savedPort[0], savedDevice[0]);
             }
         }
@@ -569,12 +569,12 @@ public final class QDGraphics extends QTPointerRef implements QuickTimeLib,
     public QDColor getBackColor() {
         byte[] bytes = new byte[6];
         synchronized (QTNative.globalsLock) {
-            if (QTSession.isCurrentOS(1) || QTSession.isCurrentOS(4)) {
+            if (QTSession.isCurrentOS(QTSession.kMacOS) || QTSession.isCurrentOS(QTSession.kMacOSX)) {
                 GetGWorld(savedPort, savedDevice);
             }
             SetGWorld(_ID(), 0);
             GetBackColor(bytes);
-            if (QTSession.isCurrentOS(1) || QTSession.isCurrentOS(4)) {
+            if (QTSession.isCurrentOS(QTSession.kMacOS) || QTSession.isCurrentOS(QTSession.kMacOSX)) {
                 SetGWorld(savedPort[0], savedDevice[0]);
             }
         }
@@ -583,12 +583,12 @@ public final class QDGraphics extends QTPointerRef implements QuickTimeLib,
 
     public void setBackColor(QDColor clr) {
         synchronized (QTNative.globalsLock) {
-            if (QTSession.isCurrentOS(1) || QTSession.isCurrentOS(4)) {
+            if (QTSession.isCurrentOS(QTSession.kMacOS) || QTSession.isCurrentOS(QTSession.kMacOSX)) {
                 GetGWorld(savedPort, savedDevice);
             }
             SetGWorld(_ID(), 0);
             RGBBackColor(clr.getRGBColor());
-            if (QTSession.isCurrentOS(1) || QTSession.isCurrentOS(4)) {
+            if (QTSession.isCurrentOS(QTSession.kMacOS) || QTSession.isCurrentOS(QTSession.kMacOSX)) {
                 SetGWorld(savedPort[0], savedDevice[0]);
             }
         }
@@ -599,12 +599,12 @@ public final class QDGraphics extends QTPointerRef implements QuickTimeLib,
             r = getPortRect();
         }
         synchronized (QTNative.globalsLock) {
-            if (QTSession.isCurrentOS(1) || QTSession.isCurrentOS(4)) {
+            if (QTSession.isCurrentOS(QTSession.kMacOS) || QTSession.isCurrentOS(QTSession.kMacOSX)) {
                 GetGWorld(savedPort, savedDevice);
             }
             SetGWorld(_ID(), 0);
             FrameArc(r.getRect(), (short) startAngle, (short) arcAngle);
-            if (QTSession.isCurrentOS(1) || QTSession.isCurrentOS(4)) {
+            if (QTSession.isCurrentOS(QTSession.kMacOS) || QTSession.isCurrentOS(QTSession.kMacOSX)) {
                 SetGWorld(savedPort[0], savedDevice[0]);
             }
         }
@@ -615,12 +615,12 @@ public final class QDGraphics extends QTPointerRef implements QuickTimeLib,
             r = getPortRect();
         }
         synchronized (QTNative.globalsLock) {
-            if (QTSession.isCurrentOS(1) || QTSession.isCurrentOS(4)) {
+            if (QTSession.isCurrentOS(QTSession.kMacOS) || QTSession.isCurrentOS(QTSession.kMacOSX)) {
                 GetGWorld(savedPort, savedDevice);
             }
             SetGWorld(_ID(), 0);
             PaintArc(r.getRect(), (short) startAngle, (short) arcAngle);
-            if (QTSession.isCurrentOS(1) || QTSession.isCurrentOS(4)) {
+            if (QTSession.isCurrentOS(QTSession.kMacOS) || QTSession.isCurrentOS(QTSession.kMacOSX)) {
                 SetGWorld(savedPort[0], savedDevice[0]);
             }
         }
@@ -631,12 +631,12 @@ public final class QDGraphics extends QTPointerRef implements QuickTimeLib,
             r = getPortRect();
         }
         synchronized (QTNative.globalsLock) {
-            if (QTSession.isCurrentOS(1) || QTSession.isCurrentOS(4)) {
+            if (QTSession.isCurrentOS(QTSession.kMacOS) || QTSession.isCurrentOS(QTSession.kMacOSX)) {
                 GetGWorld(savedPort, savedDevice);
             }
             SetGWorld(_ID(), 0);
             EraseArc(r.getRect(), (short) startAngle, (short) arcAngle);
-            if (QTSession.isCurrentOS(1) || QTSession.isCurrentOS(4)) {
+            if (QTSession.isCurrentOS(QTSession.kMacOS) || QTSession.isCurrentOS(QTSession.kMacOSX)) {
                 SetGWorld(savedPort[0], savedDevice[0]);
             }
         }
@@ -647,12 +647,12 @@ public final class QDGraphics extends QTPointerRef implements QuickTimeLib,
             r = getPortRect();
         }
         synchronized (QTNative.globalsLock) {
-            if (QTSession.isCurrentOS(1) || QTSession.isCurrentOS(4)) {
+            if (QTSession.isCurrentOS(QTSession.kMacOS) || QTSession.isCurrentOS(QTSession.kMacOSX)) {
                 GetGWorld(savedPort, savedDevice);
             }
             SetGWorld(_ID(), 0);
             InvertArc(r.getRect(), (short) startAngle, (short) arcAngle);
-            if (QTSession.isCurrentOS(1) || QTSession.isCurrentOS(4)) {
+            if (QTSession.isCurrentOS(QTSession.kMacOS) || QTSession.isCurrentOS(QTSession.kMacOSX)) {
                 SetGWorld(savedPort[0], savedDevice[0]);
             }
         }
@@ -663,12 +663,12 @@ public final class QDGraphics extends QTPointerRef implements QuickTimeLib,
             r = getPortRect();
         }
         synchronized (QTNative.globalsLock) {
-            if (QTSession.isCurrentOS(1) || QTSession.isCurrentOS(4)) {
+            if (QTSession.isCurrentOS(QTSession.kMacOS) || QTSession.isCurrentOS(QTSession.kMacOSX)) {
                 GetGWorld(savedPort, savedDevice);
             }
             SetGWorld(_ID(), 0);
             FrameRoundRect(r.getRect(), (short) ovalWidth, (short) ovalHeight);
-            if (QTSession.isCurrentOS(1) || QTSession.isCurrentOS(4)) {
+            if (QTSession.isCurrentOS(QTSession.kMacOS) || QTSession.isCurrentOS(QTSession.kMacOSX)) {
                 SetGWorld(savedPort[0], savedDevice[0]);
             }
         }
@@ -679,12 +679,12 @@ public final class QDGraphics extends QTPointerRef implements QuickTimeLib,
             r = getPortRect();
         }
         synchronized (QTNative.globalsLock) {
-            if (QTSession.isCurrentOS(1) || QTSession.isCurrentOS(4)) {
+            if (QTSession.isCurrentOS(QTSession.kMacOS) || QTSession.isCurrentOS(QTSession.kMacOSX)) {
                 GetGWorld(savedPort, savedDevice);
             }
             SetGWorld(_ID(), 0);
             PaintRoundRect(r.getRect(), (short) ovalWidth, (short) ovalHeight);
-            if (QTSession.isCurrentOS(1) || QTSession.isCurrentOS(4)) {
+            if (QTSession.isCurrentOS(QTSession.kMacOS) || QTSession.isCurrentOS(QTSession.kMacOSX)) {
                 SetGWorld(savedPort[0], savedDevice[0]);
             }
         }
@@ -695,12 +695,12 @@ public final class QDGraphics extends QTPointerRef implements QuickTimeLib,
             r = getPortRect();
         }
         synchronized (QTNative.globalsLock) {
-            if (QTSession.isCurrentOS(1) || QTSession.isCurrentOS(4)) {
+            if (QTSession.isCurrentOS(QTSession.kMacOS) || QTSession.isCurrentOS(QTSession.kMacOSX)) {
                 GetGWorld(savedPort, savedDevice);
             }
             SetGWorld(_ID(), 0);
             EraseRoundRect(r.getRect(), (short) ovalWidth, (short) ovalHeight);
-            if (QTSession.isCurrentOS(1) || QTSession.isCurrentOS(4)) {
+            if (QTSession.isCurrentOS(QTSession.kMacOS) || QTSession.isCurrentOS(QTSession.kMacOSX)) {
                 SetGWorld(savedPort[0], savedDevice[0]);
             }
         }
@@ -711,12 +711,12 @@ public final class QDGraphics extends QTPointerRef implements QuickTimeLib,
             r = getPortRect();
         }
         synchronized (QTNative.globalsLock) {
-            if (QTSession.isCurrentOS(1) || QTSession.isCurrentOS(4)) {
+            if (QTSession.isCurrentOS(QTSession.kMacOS) || QTSession.isCurrentOS(QTSession.kMacOSX)) {
                 GetGWorld(savedPort, savedDevice);
             }
             SetGWorld(_ID(), 0);
             InvertRoundRect(r.getRect(), (short) ovalWidth, (short) ovalHeight);
-            if (QTSession.isCurrentOS(1) || QTSession.isCurrentOS(4)) {
+            if (QTSession.isCurrentOS(QTSession.kMacOS) || QTSession.isCurrentOS(QTSession.kMacOSX)) {
                 SetGWorld(savedPort[0], savedDevice[0]);
             }
         }
@@ -727,12 +727,12 @@ public final class QDGraphics extends QTPointerRef implements QuickTimeLib,
             r = getPortRect();
         }
         synchronized (QTNative.globalsLock) {
-            if (QTSession.isCurrentOS(1) || QTSession.isCurrentOS(4)) {
+            if (QTSession.isCurrentOS(QTSession.kMacOS) || QTSession.isCurrentOS(QTSession.kMacOSX)) {
                 GetGWorld(savedPort, savedDevice);
             }
             SetGWorld(_ID(), 0);
             FrameOval(r.getRect());
-            if (QTSession.isCurrentOS(1) || QTSession.isCurrentOS(4)) {
+            if (QTSession.isCurrentOS(QTSession.kMacOS) || QTSession.isCurrentOS(QTSession.kMacOSX)) {
                 SetGWorld(savedPort[0], savedDevice[0]);
             }
         }
@@ -743,12 +743,12 @@ public final class QDGraphics extends QTPointerRef implements QuickTimeLib,
             r = getPortRect();
         }
         synchronized (QTNative.globalsLock) {
-            if (QTSession.isCurrentOS(1) || QTSession.isCurrentOS(4)) {
+            if (QTSession.isCurrentOS(QTSession.kMacOS) || QTSession.isCurrentOS(QTSession.kMacOSX)) {
                 GetGWorld(savedPort, savedDevice);
             }
             SetGWorld(_ID(), 0);
             PaintOval(r.getRect());
-            if (QTSession.isCurrentOS(1) || QTSession.isCurrentOS(4)) {
+            if (QTSession.isCurrentOS(QTSession.kMacOS) || QTSession.isCurrentOS(QTSession.kMacOSX)) {
                 SetGWorld(savedPort[0], savedDevice[0]);
             }
         }
@@ -759,12 +759,12 @@ public final class QDGraphics extends QTPointerRef implements QuickTimeLib,
             r = getPortRect();
         }
         synchronized (QTNative.globalsLock) {
-            if (QTSession.isCurrentOS(1) || QTSession.isCurrentOS(4)) {
+            if (QTSession.isCurrentOS(QTSession.kMacOS) || QTSession.isCurrentOS(QTSession.kMacOSX)) {
                 GetGWorld(savedPort, savedDevice);
             }
             SetGWorld(_ID(), 0);
             EraseOval(r.getRect());
-            if (QTSession.isCurrentOS(1) || QTSession.isCurrentOS(4)) {
+            if (QTSession.isCurrentOS(QTSession.kMacOS) || QTSession.isCurrentOS(QTSession.kMacOSX)) {
                 SetGWorld(savedPort[0], savedDevice[0]);
             }
         }
@@ -775,12 +775,12 @@ public final class QDGraphics extends QTPointerRef implements QuickTimeLib,
             r = getPortRect();
         }
         synchronized (QTNative.globalsLock) {
-            if (QTSession.isCurrentOS(1) || QTSession.isCurrentOS(4)) {
+            if (QTSession.isCurrentOS(QTSession.kMacOS) || QTSession.isCurrentOS(QTSession.kMacOSX)) {
                 GetGWorld(savedPort, savedDevice);
             }
             SetGWorld(_ID(), 0);
             InvertOval(r.getRect());
-            if (QTSession.isCurrentOS(1) || QTSession.isCurrentOS(4)) {
+            if (QTSession.isCurrentOS(QTSession.kMacOS) || QTSession.isCurrentOS(QTSession.kMacOSX)) {
                 SetGWorld(savedPort[0], savedDevice[0]);
             }
         }
@@ -788,12 +788,12 @@ public final class QDGraphics extends QTPointerRef implements QuickTimeLib,
 
     public void framePoly(Polygon poly) throws QDException {
         synchronized (QTNative.globalsLock) {
-            if (QTSession.isCurrentOS(1) || QTSession.isCurrentOS(4)) {
+            if (QTSession.isCurrentOS(QTSession.kMacOS) || QTSession.isCurrentOS(QTSession.kMacOSX)) {
                 GetGWorld(savedPort, savedDevice);
             }
             SetGWorld(_ID(), 0);
             FramePoly(QTObject.ID(poly));
-            if (QTSession.isCurrentOS(1) || QTSession.isCurrentOS(4)) {
+            if (QTSession.isCurrentOS(QTSession.kMacOS) || QTSession.isCurrentOS(QTSession.kMacOSX)) {
                 SetGWorld(savedPort[0], savedDevice[0]);
             }
         }
@@ -801,12 +801,12 @@ public final class QDGraphics extends QTPointerRef implements QuickTimeLib,
 
     public void paintPoly(Polygon poly) throws QDException {
         synchronized (QTNative.globalsLock) {
-            if (QTSession.isCurrentOS(1) || QTSession.isCurrentOS(4)) {
+            if (QTSession.isCurrentOS(QTSession.kMacOS) || QTSession.isCurrentOS(QTSession.kMacOSX)) {
                 GetGWorld(savedPort, savedDevice);
             }
             SetGWorld(_ID(), 0);
             PaintPoly(QTObject.ID(poly));
-            if (QTSession.isCurrentOS(1) || QTSession.isCurrentOS(4)) {
+            if (QTSession.isCurrentOS(QTSession.kMacOS) || QTSession.isCurrentOS(QTSession.kMacOSX)) {
                 SetGWorld(savedPort[0], savedDevice[0]);
             }
         }
@@ -814,12 +814,12 @@ public final class QDGraphics extends QTPointerRef implements QuickTimeLib,
 
     public void erasePoly(Polygon poly) throws QDException {
         synchronized (QTNative.globalsLock) {
-            if (QTSession.isCurrentOS(1) || QTSession.isCurrentOS(4)) {
+            if (QTSession.isCurrentOS(QTSession.kMacOS) || QTSession.isCurrentOS(QTSession.kMacOSX)) {
                 GetGWorld(savedPort, savedDevice);
             }
             SetGWorld(_ID(), 0);
             ErasePoly(QTObject.ID(poly));
-            if (QTSession.isCurrentOS(1) || QTSession.isCurrentOS(4)) {
+            if (QTSession.isCurrentOS(QTSession.kMacOS) || QTSession.isCurrentOS(QTSession.kMacOSX)) {
                 SetGWorld(savedPort[0], savedDevice[0]);
             }
         }
@@ -827,12 +827,12 @@ public final class QDGraphics extends QTPointerRef implements QuickTimeLib,
 
     public void invertPoly(Polygon poly) throws QDException {
         synchronized (QTNative.globalsLock) {
-            if (QTSession.isCurrentOS(1) || QTSession.isCurrentOS(4)) {
+            if (QTSession.isCurrentOS(QTSession.kMacOS) || QTSession.isCurrentOS(QTSession.kMacOSX)) {
                 GetGWorld(savedPort, savedDevice);
             }
             SetGWorld(_ID(), 0);
             InvertPoly(QTObject.ID(poly));
-            if (QTSession.isCurrentOS(1) || QTSession.isCurrentOS(4)) {
+            if (QTSession.isCurrentOS(QTSession.kMacOS) || QTSession.isCurrentOS(QTSession.kMacOSX)) {
                 SetGWorld(savedPort[0], savedDevice[0]);
             }
         }
@@ -843,16 +843,16 @@ public final class QDGraphics extends QTPointerRef implements QuickTimeLib,
             r = getPortRect();
         }
         synchronized (QTNative.globalsLock) {
-            if (QTSession.isCurrentOS(1) || QTSession.isCurrentOS(4)) {
+            if (QTSession.isCurrentOS(QTSession.kMacOS) || QTSession.isCurrentOS(QTSession.kMacOSX)) {
                 GetGWorld(savedPort, savedDevice);
             }
             SetGWorld(_ID(), 0);
-            if (QTSession.isCurrentOS(1) || QTSession.isCurrentOS(4)) {
+            if (QTSession.isCurrentOS(QTSession.kMacOS) || QTSession.isCurrentOS(QTSession.kMacOSX)) {
                 FrameRect(r.getRect());
             } else {
                 MacFrameRect(r.getRect());
             }
-            if (QTSession.isCurrentOS(1) || QTSession.isCurrentOS(4)) {
+            if (QTSession.isCurrentOS(QTSession.kMacOS) || QTSession.isCurrentOS(QTSession.kMacOSX)) {
                 SetGWorld(savedPort[0], savedDevice[0]);
             }
         }
@@ -863,12 +863,12 @@ public final class QDGraphics extends QTPointerRef implements QuickTimeLib,
             r = getPortRect();
         }
         synchronized (QTNative.globalsLock) {
-            if (QTSession.isCurrentOS(1) || QTSession.isCurrentOS(4)) {
+            if (QTSession.isCurrentOS(QTSession.kMacOS) || QTSession.isCurrentOS(QTSession.kMacOSX)) {
                 GetGWorld(savedPort, savedDevice);
             }
             SetGWorld(_ID(), 0);
             EraseRect(r.getRect());
-            if (QTSession.isCurrentOS(1) || QTSession.isCurrentOS(4)) {
+            if (QTSession.isCurrentOS(QTSession.kMacOS) || QTSession.isCurrentOS(QTSession.kMacOSX)) {
                 SetGWorld(savedPort[0], savedDevice[0]);
             }
         }
@@ -876,12 +876,12 @@ public final class QDGraphics extends QTPointerRef implements QuickTimeLib,
 
     public void eraseRgn(Region rgn) throws QDException {
         synchronized (QTNative.globalsLock) {
-            if (QTSession.isCurrentOS(1) || QTSession.isCurrentOS(4)) {
+            if (QTSession.isCurrentOS(QTSession.kMacOS) || QTSession.isCurrentOS(QTSession.kMacOSX)) {
                 GetGWorld(savedPort, savedDevice);
             }
             SetGWorld(_ID(), 0);
             EraseRgn(QTObject.ID(rgn));
-            if (QTSession.isCurrentOS(1) || QTSession.isCurrentOS(4)) {
+            if (QTSession.isCurrentOS(QTSession.kMacOS) || QTSession.isCurrentOS(QTSession.kMacOSX)) {
                 SetGWorld(savedPort[0], savedDevice[0]);
             }
         }
@@ -891,12 +891,12 @@ public final class QDGraphics extends QTPointerRef implements QuickTimeLib,
         byte[] bytes = new byte[6];
         synchronized (QTNative.globalsLock) {
 
-            if (QTSession.isCurrentOS(1) || QTSession.isCurrentOS(4)) {
+            if (QTSession.isCurrentOS(QTSession.kMacOS) || QTSession.isCurrentOS(QTSession.kMacOSX)) {
                 GetGWorld(savedPort, savedDevice);
             }
             SetGWorld(_ID(), 0);
             GetCPixel((short) hh, (short) vv, bytes);
-            if (QTSession.isCurrentOS(1) || QTSession.isCurrentOS(4)) {
+            if (QTSession.isCurrentOS(QTSession.kMacOS) || QTSession.isCurrentOS(QTSession.kMacOSX)) {
                 SetGWorld(savedPort[0], savedDevice[0]);
             }
         }
@@ -905,12 +905,12 @@ public final class QDGraphics extends QTPointerRef implements QuickTimeLib,
 
     public void setCPixel(int hh, int vv, QDColor clr) throws QDException {
         synchronized (QTNative.globalsLock) {
-            if (QTSession.isCurrentOS(1) || QTSession.isCurrentOS(4)) {
+            if (QTSession.isCurrentOS(QTSession.kMacOS) || QTSession.isCurrentOS(QTSession.kMacOSX)) {
                 GetGWorld(savedPort, savedDevice);
             }
             SetGWorld(_ID(), 0);
             SetCPixel((short) hh, (short) vv, clr.getRGBColor());
-            if (QTSession.isCurrentOS(1) || QTSession.isCurrentOS(4)) {
+            if (QTSession.isCurrentOS(QTSession.kMacOS) || QTSession.isCurrentOS(QTSession.kMacOSX)) {
                 SetGWorld(savedPort[0], savedDevice[0]);
             }
         }
@@ -918,12 +918,12 @@ public final class QDGraphics extends QTPointerRef implements QuickTimeLib,
 
     public void penSize(int width, int height) throws QDException {
         synchronized (QTNative.globalsLock) {
-            if (QTSession.isCurrentOS(1) || QTSession.isCurrentOS(4)) {
+            if (QTSession.isCurrentOS(QTSession.kMacOS) || QTSession.isCurrentOS(QTSession.kMacOSX)) {
                 GetGWorld(savedPort, savedDevice);
             }
             SetGWorld(_ID(), 0);
             PenSize((short) width, (short) height);
-            if (QTSession.isCurrentOS(1) || QTSession.isCurrentOS(4)) {
+            if (QTSession.isCurrentOS(QTSession.kMacOS) || QTSession.isCurrentOS(QTSession.kMacOSX)) {
                 SetGWorld(savedPort[0], savedDevice[0]);
             }
         }
@@ -931,12 +931,12 @@ public final class QDGraphics extends QTPointerRef implements QuickTimeLib,
 
     public void penNormal() throws QDException {
         synchronized (QTNative.globalsLock) {
-            if (QTSession.isCurrentOS(1) || QTSession.isCurrentOS(4)) {
+            if (QTSession.isCurrentOS(QTSession.kMacOS) || QTSession.isCurrentOS(QTSession.kMacOSX)) {
                 GetGWorld(savedPort, savedDevice);
             }
             SetGWorld(_ID(), 0);
             PenNormal();
-            if (QTSession.isCurrentOS(1) || QTSession.isCurrentOS(4)) {
+            if (QTSession.isCurrentOS(QTSession.kMacOS) || QTSession.isCurrentOS(QTSession.kMacOSX)) {
                 SetGWorld(savedPort[0], savedDevice[0]);
             }
         }
@@ -945,12 +945,12 @@ public final class QDGraphics extends QTPointerRef implements QuickTimeLib,
     public QDColor getForeColor() {
         byte[] clr = new byte[6];
         synchronized (QTNative.globalsLock) {
-            if (QTSession.isCurrentOS(1) || QTSession.isCurrentOS(4)) {
+            if (QTSession.isCurrentOS(QTSession.kMacOS) || QTSession.isCurrentOS(QTSession.kMacOSX)) {
                 GetGWorld(savedPort, savedDevice);
             }
             SetGWorld(_ID(), 0);
             GetForeColor(clr);
-            if (QTSession.isCurrentOS(1) || QTSession.isCurrentOS(4)) {
+            if (QTSession.isCurrentOS(QTSession.kMacOS) || QTSession.isCurrentOS(QTSession.kMacOSX)) {
                 SetGWorld(savedPort[0], savedDevice[0]);
             }
         }
@@ -959,12 +959,12 @@ public final class QDGraphics extends QTPointerRef implements QuickTimeLib,
 
     public void setForeColor(QDColor clr) {
         synchronized (QTNative.globalsLock) {
-            if (QTSession.isCurrentOS(1) || QTSession.isCurrentOS(4)) {
+            if (QTSession.isCurrentOS(QTSession.kMacOS) || QTSession.isCurrentOS(QTSession.kMacOSX)) {
                 GetGWorld(savedPort, savedDevice);
             }
             SetGWorld(_ID(), 0);
             RGBForeColor(clr.getRGBColor());
-            if (QTSession.isCurrentOS(1) || QTSession.isCurrentOS(4)) {
+            if (QTSession.isCurrentOS(QTSession.kMacOS) || QTSession.isCurrentOS(QTSession.kMacOSX)) {
                 SetGWorld(savedPort[0], savedDevice[0]);
             }
         }
@@ -975,12 +975,12 @@ public final class QDGraphics extends QTPointerRef implements QuickTimeLib,
             r = getPortRect();
         }
         synchronized (QTNative.globalsLock) {
-            if (QTSession.isCurrentOS(1) || QTSession.isCurrentOS(4)) {
+            if (QTSession.isCurrentOS(QTSession.kMacOS) || QTSession.isCurrentOS(QTSession.kMacOSX)) {
                 GetGWorld(savedPort, savedDevice);
             }
             SetGWorld(_ID(), 0);
             PaintRect(r.getRect());
-            if (QTSession.isCurrentOS(1) || QTSession.isCurrentOS(4)) {
+            if (QTSession.isCurrentOS(QTSession.kMacOS) || QTSession.isCurrentOS(QTSession.kMacOSX)) {
                 SetGWorld(savedPort[0], savedDevice[0]);
             }
         }
@@ -988,16 +988,16 @@ public final class QDGraphics extends QTPointerRef implements QuickTimeLib,
 
     public void lineTo(int hh, int vv) throws QDException {
         synchronized (QTNative.globalsLock) {
-            if (QTSession.isCurrentOS(1) || QTSession.isCurrentOS(4)) {
+            if (QTSession.isCurrentOS(QTSession.kMacOS) || QTSession.isCurrentOS(QTSession.kMacOSX)) {
                 GetGWorld(savedPort, savedDevice);
             }
             SetGWorld(_ID(), 0);
-            if (QTSession.isCurrentOS(1) || QTSession.isCurrentOS(4)) {
+            if (QTSession.isCurrentOS(QTSession.kMacOS) || QTSession.isCurrentOS(QTSession.kMacOSX)) {
                 LineTo((short) hh, (short) vv);
             } else {
                 MacLineTo((short) hh, (short) vv);
             }
-            if (QTSession.isCurrentOS(1) || QTSession.isCurrentOS(4)) {
+            if (QTSession.isCurrentOS(QTSession.kMacOS) || QTSession.isCurrentOS(QTSession.kMacOSX)) {
                 SetGWorld(savedPort[0], savedDevice[0]);
             }
         }
@@ -1005,12 +1005,12 @@ public final class QDGraphics extends QTPointerRef implements QuickTimeLib,
 
     public void line(int dh, int dv) throws QDException {
         synchronized (QTNative.globalsLock) {
-            if (QTSession.isCurrentOS(1) || QTSession.isCurrentOS(4)) {
+            if (QTSession.isCurrentOS(QTSession.kMacOS) || QTSession.isCurrentOS(QTSession.kMacOSX)) {
                 GetGWorld(savedPort, savedDevice);
             }
             SetGWorld(_ID(), 0);
             Line((short) dh, (short) dv);
-            if (QTSession.isCurrentOS(1) || QTSession.isCurrentOS(4)) {
+            if (QTSession.isCurrentOS(QTSession.kMacOS) || QTSession.isCurrentOS(QTSession.kMacOSX)) {
                 SetGWorld(savedPort[0], savedDevice[0]);
             }
         }
@@ -1018,12 +1018,12 @@ public final class QDGraphics extends QTPointerRef implements QuickTimeLib,
 
     public void moveTo(int hh, int vv) throws QDException {
         synchronized (QTNative.globalsLock) {
-            if (QTSession.isCurrentOS(1) || QTSession.isCurrentOS(4)) {
+            if (QTSession.isCurrentOS(QTSession.kMacOS) || QTSession.isCurrentOS(QTSession.kMacOSX)) {
                 GetGWorld(savedPort, savedDevice);
             }
             SetGWorld(_ID(), 0);
             MoveTo((short) hh, (short) vv);
-            if (QTSession.isCurrentOS(1) || QTSession.isCurrentOS(4)) {
+            if (QTSession.isCurrentOS(QTSession.kMacOS) || QTSession.isCurrentOS(QTSession.kMacOSX)) {
                 SetGWorld(savedPort[0], savedDevice[0]);
             }
         }
@@ -1031,12 +1031,12 @@ public final class QDGraphics extends QTPointerRef implements QuickTimeLib,
 
     public void move(int dh, int dv) throws QDException {
         synchronized (QTNative.globalsLock) {
-            if (QTSession.isCurrentOS(1) || QTSession.isCurrentOS(4)) {
+            if (QTSession.isCurrentOS(QTSession.kMacOS) || QTSession.isCurrentOS(QTSession.kMacOSX)) {
                 GetGWorld(savedPort, savedDevice);
             }
             SetGWorld(_ID(), 0);
             Move((short) dh, (short) dv);
-            if (QTSession.isCurrentOS(1) || QTSession.isCurrentOS(4)) {
+            if (QTSession.isCurrentOS(QTSession.kMacOS) || QTSession.isCurrentOS(QTSession.kMacOSX)) {
                 SetGWorld(savedPort[0], savedDevice[0]);
             }
         }
@@ -1044,16 +1044,16 @@ public final class QDGraphics extends QTPointerRef implements QuickTimeLib,
 
     public void paintRgn(Region r) throws QDException {
         synchronized (QTNative.globalsLock) {
-            if (QTSession.isCurrentOS(1) || QTSession.isCurrentOS(4)) {
+            if (QTSession.isCurrentOS(QTSession.kMacOS) || QTSession.isCurrentOS(QTSession.kMacOSX)) {
                 GetGWorld(savedPort, savedDevice);
             }
             SetGWorld(_ID(), 0);
-            if (QTSession.isCurrentOS(1) || QTSession.isCurrentOS(4)) {
+            if (QTSession.isCurrentOS(QTSession.kMacOS) || QTSession.isCurrentOS(QTSession.kMacOSX)) {
                 PaintRgn(QTObject.ID(r));
             } else {
                 MacPaintRgn(QTObject.ID(r));
             }
-            if (QTSession.isCurrentOS(1) || QTSession.isCurrentOS(4)) {
+            if (QTSession.isCurrentOS(QTSession.kMacOS) || QTSession.isCurrentOS(QTSession.kMacOSX)) {
                 SetGWorld(savedPort[0], savedDevice[0]);
             }
         }
@@ -1061,23 +1061,23 @@ public final class QDGraphics extends QTPointerRef implements QuickTimeLib,
 
     public void frameRgn(Region r) throws QDException {
         synchronized (QTNative.globalsLock) {
-            if (QTSession.isCurrentOS(1) || QTSession.isCurrentOS(4)) {
+            if (QTSession.isCurrentOS(QTSession.kMacOS) || QTSession.isCurrentOS(QTSession.kMacOSX)) {
                 GetGWorld(savedPort, savedDevice);
             }
             SetGWorld(_ID(), 0);
-            if (QTSession.isCurrentOS(1) || QTSession.isCurrentOS(4)) {
+            if (QTSession.isCurrentOS(QTSession.kMacOS) || QTSession.isCurrentOS(QTSession.kMacOSX)) {
                 FrameRgn(QTObject.ID(r));
             } else {
                 MacFrameRgn(QTObject.ID(r));
             }
-            if (QTSession.isCurrentOS(1) || QTSession.isCurrentOS(4)) {
+            if (QTSession.isCurrentOS(QTSession.kMacOS) || QTSession.isCurrentOS(QTSession.kMacOSX)) {
                 SetGWorld(savedPort[0], savedDevice[0]);
             }
         }
     }
 
     public final void textFont(int font) {
-        boolean flag = QTSession.isCurrentOS(1) || QTSession.isCurrentOS(4);
+        boolean flag = QTSession.isCurrentOS(QTSession.kMacOS) || QTSession.isCurrentOS(QTSession.kMacOSX);
         synchronized (QTNative.globalsLock) {
             if (flag) {
                 GetGWorld(savedPort, savedDevice);
@@ -1095,7 +1095,7 @@ public final class QDGraphics extends QTPointerRef implements QuickTimeLib,
     }
 
     public void textFace(int face) {
-        boolean flag = QTSession.isCurrentOS(1) || QTSession.isCurrentOS(4);
+        boolean flag = QTSession.isCurrentOS(QTSession.kMacOS) || QTSession.isCurrentOS(QTSession.kMacOSX);
         synchronized (QTNative.globalsLock) {
             if (flag) {
                 GetGWorld(savedPort, savedDevice);
@@ -1113,7 +1113,7 @@ public final class QDGraphics extends QTPointerRef implements QuickTimeLib,
     }
 
     public void textMode(int mode) {
-        boolean flag = QTSession.isCurrentOS(1) || QTSession.isCurrentOS(4);
+        boolean flag = QTSession.isCurrentOS(QTSession.kMacOS) || QTSession.isCurrentOS(QTSession.kMacOSX);
         synchronized (QTNative.globalsLock) {
             if (flag) {
                 GetGWorld(savedPort, savedDevice);
@@ -1131,7 +1131,7 @@ public final class QDGraphics extends QTPointerRef implements QuickTimeLib,
     }
 
     public void textSize(int size) {
-        boolean flag = QTSession.isCurrentOS(1) || QTSession.isCurrentOS(4);
+        boolean flag = QTSession.isCurrentOS(QTSession.kMacOS) || QTSession.isCurrentOS(QTSession.kMacOSX);
         synchronized (QTNative.globalsLock) {
             if (flag) {
                 GetGWorld(savedPort, savedDevice);
@@ -1149,7 +1149,7 @@ public final class QDGraphics extends QTPointerRef implements QuickTimeLib,
     }
 
     public void drawChar(int ch) {
-        boolean flag = QTSession.isCurrentOS(1) || QTSession.isCurrentOS(4);
+        boolean flag = QTSession.isCurrentOS(QTSession.kMacOS) || QTSession.isCurrentOS(QTSession.kMacOSX);
         synchronized (QTNative.globalsLock) {
             if (flag) {
                 GetGWorld(savedPort, savedDevice);
@@ -1164,7 +1164,7 @@ public final class QDGraphics extends QTPointerRef implements QuickTimeLib,
 
     public void drawText(String s, int firstByte, int byteCount) {
         byte[] buf1 = s.getBytes();
-        boolean flag = QTSession.isCurrentOS(1) || QTSession.isCurrentOS(4);
+        boolean flag = QTSession.isCurrentOS(QTSession.kMacOS) || QTSession.isCurrentOS(QTSession.kMacOSX);
         synchronized (QTNative.globalsLock) {
             if (flag) {
                 GetGWorld(savedPort, savedDevice);
@@ -1181,7 +1181,7 @@ public final class QDGraphics extends QTPointerRef implements QuickTimeLib,
 
     public int charWidth(int ch) {
         short width = 0;
-        boolean flag = QTSession.isCurrentOS(1) || QTSession.isCurrentOS(4);
+        boolean flag = QTSession.isCurrentOS(QTSession.kMacOS) || QTSession.isCurrentOS(QTSession.kMacOSX);
         synchronized (QTNative.globalsLock) {
             if (flag) {
                 GetGWorld(savedPort, savedDevice);
@@ -1198,7 +1198,7 @@ public final class QDGraphics extends QTPointerRef implements QuickTimeLib,
     public int textWidth(String s, int firstByte, int byteCount) {
         short width = 0;
         byte buf[] = s.getBytes();
-        boolean flag = QTSession.isCurrentOS(1) || QTSession.isCurrentOS(4);
+        boolean flag = QTSession.isCurrentOS(QTSession.kMacOS) || QTSession.isCurrentOS(QTSession.kMacOSX);
         synchronized (QTNative.globalsLock) {
             if (flag) {
                 GetGWorld(savedPort, savedDevice);
@@ -1216,7 +1216,7 @@ public final class QDGraphics extends QTPointerRef implements QuickTimeLib,
         QDPoint numer = new QDPoint((int) (hscale * 100F), (int) (vscale * 100F));
         QDPoint denom = new QDPoint(100, 100);
         byte buf[] = s.getBytes();
-        boolean flag = QTSession.isCurrentOS(1) || QTSession.isCurrentOS(4);
+        boolean flag = QTSession.isCurrentOS(QTSession.kMacOS) || QTSession.isCurrentOS(QTSession.kMacOSX);
         synchronized (QTNative.globalsLock) {
             if (flag) {
                 GetGWorld(savedPort, savedDevice);
@@ -1238,7 +1238,7 @@ public final class QDGraphics extends QTPointerRef implements QuickTimeLib,
         short buf2[] = new short[4];
         short result = 0;
 
-        boolean needPortSwitch = QTSession.isCurrentOS(1) || QTSession.isCurrentOS(4);
+        boolean needPortSwitch = QTSession.isCurrentOS(QTSession.kMacOS) || QTSession.isCurrentOS(QTSession.kMacOSX);
         synchronized (QTNative.globalsLock) {
             if (needPortSwitch) {
                 GetGWorld(savedPort, savedDevice);

@@ -15,7 +15,7 @@ import quicktime.util.QTUtils;
  */
 
 public final class QDPoint implements PrimitivesLib, Cloneable {
-	private final static boolean doEndianSwap = !(QTSession.isCurrentOS(1) || QTSession.isCurrentOS(4));
+	private final static boolean doEndianSwap = !(QTSession.isCurrentOS(QTSession.kMacOS) || QTSession.isCurrentOS(QTSession.kMacOSX));
 	public static final int kIsFixedPoint              = 8;
 	public static final int kIsGXPoint                 = 8;
 	public static final int kIsQ3Point2D               = -8;

@@ -41,7 +41,7 @@ public final class Region extends QTHandleRef implements QuickTimeLib, QTStreami
     // graphics world used while recording the region between open() and close()
     private QDGraphics recordingGraphics;
     
-    private static final boolean isMacOS = QTSession.isCurrentOS(1) || QTSession.isCurrentOS(4);
+    private static final boolean isMacOS = QTSession.isCurrentOS(QTSession.kMacOS) || QTSession.isCurrentOS(QTSession.kMacOSX);
     
     /**
      * Create a Region based on the clip of a graphics importer.
@@ -177,14 +177,14 @@ public final class Region extends QTHandleRef implements QuickTimeLib, QTStreami
         
         synchronized (QTNative.globalsLock) {
             // save our current graphics port
-            if (QTSession.isCurrentOS(1) || QTSession.isCurrentOS(4)) GetGWorld(savedPort, savedDevice);
+            if (QTSession.isCurrentOS(QTSession.kMacOS) || QTSession.isCurrentOS(QTSession.kMacOSX)) GetGWorld(savedPort, savedDevice);
             
             SetGWorld(QTObject.ID(world), 0);
             
             result = MCGetWindowRgn(QTObject.ID(mc), QTObject.ID(world));
             
             // restore the graphics port
-            if (QTSession.isCurrentOS(1) || QTSession.isCurrentOS(4)) SetGWorld(savedPort[0], savedDevice[0]);
+            if (QTSession.isCurrentOS(QTSession.kMacOS) || QTSession.isCurrentOS(QTSession.kMacOSX)) SetGWorld(savedPort[0], savedDevice[0]);
         } // synchronized
         
         StdQTException.checkError(GetMoviesError());
@@ -362,7 +362,7 @@ public final class Region extends QTHandleRef implements QuickTimeLib, QTStreami
      * Returns the smallest rectangle enclosing the entire Region.
      */
     public QDRect getRgnBBox() {
-        if (QTSession.isCurrentOS(4)) {
+        if (QTSession.isCurrentOS(QTSession.kMacOSX)) {
             QDRect r = new QDRect();
             GetRegionBounds(_ID(), r.getBytes());
             return r;
@@ -387,14 +387,14 @@ public final class Region extends QTHandleRef implements QuickTimeLib, QTStreami
         
         synchronized (QTNative.globalsLock) {
             // save our current graphics port
-            if (QTSession.isCurrentOS(1) || QTSession.isCurrentOS(4)) GetGWorld(savedPort, savedDevice);
+            if (QTSession.isCurrentOS(QTSession.kMacOS) || QTSession.isCurrentOS(QTSession.kMacOSX)) GetGWorld(savedPort, savedDevice);
             
             SetGWorld(QTObject.ID(recordingGraphics), 0);
             
             OpenRgn();
             
             // restore the graphics port
-            if (QTSession.isCurrentOS(1) || QTSession.isCurrentOS(4)) SetGWorld(savedPort[0], savedDevice[0]);
+            if (QTSession.isCurrentOS(QTSession.kMacOS) || QTSession.isCurrentOS(QTSession.kMacOSX)) SetGWorld(savedPort[0], savedDevice[0]);
         } // synchronized
     }
     
@@ -406,14 +406,14 @@ public final class Region extends QTHandleRef implements QuickTimeLib, QTStreami
         if (recordingGraphics != null) {
             synchronized (QTNative.globalsLock) {
                 // save our current graphics port
-                if (QTSession.isCurrentOS(1) || QTSession.isCurrentOS(4)) GetGWorld(savedPort, savedDevice);
+                if (QTSession.isCurrentOS(QTSession.kMacOS) || QTSession.isCurrentOS(QTSession.kMacOSX)) GetGWorld(savedPort, savedDevice);
                 
                 SetGWorld(QTObject.ID(recordingGraphics), 0);
                 
                 CloseRgn(_ID());
                 
                 // restore the graphics port
-                if (QTSession.isCurrentOS(1) || QTSession.isCurrentOS(4)) SetGWorld(savedPort[0], savedDevice[0]);
+                if (QTSession.isCurrentOS(QTSession.kMacOS) || QTSession.isCurrentOS(QTSession.kMacOSX)) SetGWorld(savedPort[0], savedDevice[0]);
             } // synchronized
         }
         recordingGraphics = null;
@@ -432,7 +432,7 @@ public final class Region extends QTHandleRef implements QuickTimeLib, QTStreami
         int result = NewRgn();
         if (result == 0) QDException.checkError(-108);
         
-        if (!isMacOS && !QTSession.isCurrentOS(4)) MacCopyRgn(_ID(), result);
+        if (!isMacOS && !QTSession.isCurrentOS(QTSession.kMacOSX)) MacCopyRgn(_ID(), result);
         else CopyRgn(_ID(), result);
         return new Region(result);
     }
@@ -465,7 +465,7 @@ public final class Region extends QTHandleRef implements QuickTimeLib, QTStreami
     public void setRect(int left, int top, int width, int height) {
         int y2 = top + height;
         int x2 = left + width;
-        if (!isMacOS && !QTSession.isCurrentOS(4)) MacSetRectRgn(_ID(), (short) left, (short) top, (short) x2, (short) y2);
+        if (!isMacOS && !QTSession.isCurrentOS(QTSession.kMacOSX)) MacSetRectRgn(_ID(), (short) left, (short) top, (short) x2, (short) y2);
         else SetRectRgn(_ID(), (short) left, (short) top, (short) x2, (short) y2);
     }
     
@@ -475,7 +475,7 @@ public final class Region extends QTHandleRef implements QuickTimeLib, QTStreami
      * @param deltaTop increment the top edge
      */
     public void offset(int deltaLeft, int deltaTop) {
-        if (!isMacOS && !QTSession.isCurrentOS(4)) MacOffsetRgn(_ID(), (short) deltaLeft, (short) deltaTop);
+        if (!isMacOS && !QTSession.isCurrentOS(QTSession.kMacOSX)) MacOffsetRgn(_ID(), (short) deltaLeft, (short) deltaTop);
         else OffsetRgn(_ID(), (short) deltaLeft, (short) deltaTop);
     }
     
@@ -522,7 +522,7 @@ public final class Region extends QTHandleRef implements QuickTimeLib, QTStreami
         int result = NewRgn();
         if (result == 0) QDException.checkError(-108);
         
-        if (!isMacOS && !QTSession.isCurrentOS(4)) MacUnionRgn(_ID(), QTObject.ID(b), result);
+        if (!isMacOS && !QTSession.isCurrentOS(QTSession.kMacOSX)) MacUnionRgn(_ID(), QTObject.ID(b), result);
         else UnionRgn(_ID(), QTObject.ID(b), result);
         return new Region(result);
     }
@@ -541,7 +541,7 @@ public final class Region extends QTHandleRef implements QuickTimeLib, QTStreami
             DisposeRgn(rgn);
             QDException.checkError(-108);
         }
-        if (!isMacOS && !QTSession.isCurrentOS(4)) MacUnionRgn(_ID(), rgn, result);
+        if (!isMacOS && !QTSession.isCurrentOS(QTSession.kMacOSX)) MacUnionRgn(_ID(), rgn, result);
         else UnionRgn(_ID(), rgn, result);
         DisposeRgn(rgn);
         return new Region(result);
@@ -573,7 +573,7 @@ public final class Region extends QTHandleRef implements QuickTimeLib, QTStreami
         int result = NewRgn();
         if (result == 0) QDException.checkError(-108);
         
-        if (!isMacOS && !QTSession.isCurrentOS(4)) MacXorRgn(_ID(), QTObject.ID(b), result);
+        if (!isMacOS && !QTSession.isCurrentOS(QTSession.kMacOSX)) MacXorRgn(_ID(), QTObject.ID(b), result);
         else XorRgn(_ID(), QTObject.ID(b), result);
         return new Region(result);
     }
@@ -588,7 +588,7 @@ public final class Region extends QTHandleRef implements QuickTimeLib, QTStreami
     }
     
     public boolean equalRgn(Region b) {
-        if (!isMacOS && !QTSession.isCurrentOS(4)) return MacEqualRgn(_ID(), QTObject.ID(b)) != 0;
+        if (!isMacOS && !QTSession.isCurrentOS(QTSession.kMacOSX)) return MacEqualRgn(_ID(), QTObject.ID(b)) != 0;
         else return EqualRgn(_ID(), QTObject.ID(b)) != 0;
     }
     

@@ -61,7 +61,7 @@ final class SoundRunner {
 
   final void cleanup() {
     completionDone = true;
-    if(QTSession.isCurrentOS(1)) {
+    if(QTSession.isCurrentOS(QTSession.kMacOS)) {
       if(--activeCallbacks < 1) {
         idleThread = null;
         activeCallbacks = 0;
@@ -85,7 +85,7 @@ final class SoundRunner {
   
   private void setUpThread() {
     if(runnerThread != null) return;
-    if(QTSession.isCurrentOS(1)) {
+    if(QTSession.isCurrentOS(QTSession.kMacOS)) {
       mInterruptClosure = ((soundParamBlock != null) ?
                            new SInterruptClosure(192, this) :
                            new SInterruptClosure(960, this));

@@ -18,7 +18,7 @@ public final class NewPresentationParams extends QTPointerRef {
     if (QTSession.hasSecurityRestrictions())
       throw new SecurityException("Only able to broadcast with security settings when class is signed");
     // 2 identifies Windows
-    if (QTSession.isCurrentOS(2))
+    if (QTSession.isCurrentOS(QTSession.kWin32))
       throw new RuntimeException("The broadcaster API is not supported on windows");
   }
 

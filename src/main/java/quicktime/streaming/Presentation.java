@@ -948,7 +948,7 @@ static {
   if (QTSession.hasSecurityRestrictions()) {
      throw new SecurityException("Only able to broadcast with security settings when class is signed");
   }      /* Windows currently not supported*/
-  if(QTSession.isCurrentOS(2))
+  if(QTSession.isCurrentOS(QTSession.kWin32))
    throw new RuntimeException("The broadcaster API is not supported on windows");
   linkage = QTNative.linkNativeMethods((presentationClass!=null) ? presentationClass : (presentationClass = classForName("quicktime.streaming.Presentation")));
 }

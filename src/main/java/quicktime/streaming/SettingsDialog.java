@@ -26,7 +26,7 @@ public class SettingsDialog implements QTStreamingLib
    public  SettingsDialog( final Presentation inPresentation) throws QTException
   {
         final Presentation pres = inPresentation;
-        if(QTSession.isCurrentOS(4)) {
+        if(QTSession.isCurrentOS(QTSession.kMacOSX)) {
            Integer result = (Integer)CarbonAccess.invokeCarbonEventClient(new CarbonEventClient() { public Object invoke() {
                short result = QTSPresSettingsDialog(QTObject.ID(pres),0,0,0,0);
                return new Integer(result);

@@ -25,7 +25,7 @@ public class Sourcer extends Component implements QTStreamingLib
 	static {
 		if (QTSession.hasSecurityRestrictions())
 			throw new SecurityException("Only able to broadcast with security settings when class is signed");
-		if (QTSession.isCurrentOS(2))
+		if (QTSession.isCurrentOS(QTSession.kWin32))
 			throw new RuntimeException("The broadcaster API is not supported on windows");
 		linkage = QTNative.linkNativeMethods(sourcerClass != null ? sourcerClass : (sourcerClass = classForName("quicktime.streaming.Sourcer")));
 	}

@@ -21,7 +21,7 @@ public final class Stream extends QTObject implements QTStreamingLib
 	static {
 		if (QTSession.hasSecurityRestrictions())
 			throw new SecurityException("Only able to broadcast with security settings when class is signed");
-		if (QTSession.isCurrentOS(2))
+		if (QTSession.isCurrentOS(QTSession.kWin32))
 			throw new RuntimeException("The broadcaster API is not supported on windows");
 		linkage = QTNative.linkNativeMethods(streamClass != null ? streamClass : (streamClass = classForName("quicktime.streaming.Stream")));
 	}

@@ -43,7 +43,7 @@ public final static void isValid() {
 	java.util.Calendar golden = java.util.Calendar.getInstance();
 	golden.set(2002, 10, 15);
 
-	if (!QTSession.isCurrentOS(4) && java.util.Calendar.getInstance().after(golden)) {
+	if (!QTSession.isCurrentOS(QTSession.kMacOSX) && java.util.Calendar.getInstance().after(golden)) {
 		System.err.println("This version of QTJava has expired");
 		throw new SecurityException("QTJava has expired.");
 	}

@@ -19,8 +19,8 @@ public final class QTUtils implements QuickTimeLib
   private QTUtils() {}
 
   private static boolean isWin = 
-    !QTSession.isCurrentOS(1) || 
-    QTSession.isCurrentOS(4);
+    !QTSession.isCurrentOS(QTSession.kMacOS) || 
+    QTSession.isCurrentOS(QTSession.kMacOSX);
 
   private static final int kIsPointer    = 0x01;
   private static final int kIsByteArray  = 0x10;
@@ -42,12 +42,12 @@ public final class QTUtils implements QuickTimeLib
     if (awtModifiers == 0)
       return 0;
     int modifiers = 0;
-    if (QTSession.isCurrentOS(4) || QTSession.isCurrentOS(1)) {
+    if (QTSession.isCurrentOS(QTSession.kMacOSX) || QTSession.isCurrentOS(QTSession.kMacOS)) {
       if ((awtModifiers & java.awt.event.InputEvent.SHIFT_MASK) != 0)     modifiers |= 1 << kShiftModShiftMask ;
       if ((awtModifiers & java.awt.event.InputEvent.CTRL_MASK) != 0)      modifiers |= 1 << kControlModShiftMask ;
       if ((awtModifiers & java.awt.event.InputEvent.META_MASK) != 0)      modifiers |= 1 << kCommandModShiftMask ;
       if ((awtModifiers & java.awt.event.InputEvent.ALT_MASK) != 0)       modifiers |= 1 << kOptionModShiftMask ;
-    } else if (QTSession.isCurrentOS(2)) {
+    } else if (QTSession.isCurrentOS(QTSession.kWin32)) {
       if (((awtModifiers & java.awt.event.InputEvent.CTRL_MASK) != 0) && ((awtModifiers & java.awt.event.InputEvent.ALT_MASK) != 0))
 	modifiers = 1 << kOptionModShiftMask;
       else if (((awtModifiers & java.awt.event.InputEvent.CTRL_MASK) != 0))
@@ -181,7 +181,7 @@ public final class QTUtils implements QuickTimeLib
   {
     int len;
     byte[] bytes = s.getBytes();
-    if (QTSession.isCurrentOS(1)) {
+    if (QTSession.isCurrentOS(QTSession.kMacOS)) {
       len= (bytes.length > maxLength ? (maxLength > 255 ? 255: maxLength) : (int)bytes.length);
     } else {
       len= (s.length() > maxLength ? (maxLength > 255 ? 255: maxLength) : (int)s.length());

@@ -77,7 +77,7 @@ public class TwoDSprite implements NotifyListener, Transformable, Layerable,
 	private static ImageDescription getDummyID() throws QTException
 	{
 		if (dummyDescription == null) {
-			if (QTSession.isCurrentOS(2)) {
+			if (QTSession.isCurrentOS(QTSession.kWin32)) {
 				dummyDescription = new ImageDescription(32);
 				dummyDescription.setDepth(0);
 			}

@@ -85,7 +85,7 @@ public GDevice getGDevice() { return gd; }
  */
 public void show()
 {
-	if (QTSession.isCurrentOS(1) || QTSession.isCurrentOS(4)) {
+	if (QTSession.isCurrentOS(QTSession.kMacOS) || QTSession.isCurrentOS(QTSession.kMacOSX)) {
 		doNotify = true;
 		pack();
 		try { Thread.sleep(100); } catch(InterruptedException err) {}
@@ -94,15 +94,15 @@ public void show()
 		Dimension actual = fs.begin(gd, w, h, flags);
 		setSize(actual);
 		w = actual.width; h = actual.height;
-		if (QTSession.isCurrentOS(1) || QTSession.isCurrentOS(4)) {
+		if (QTSession.isCurrentOS(QTSession.kMacOS) || QTSession.isCurrentOS(QTSession.kMacOSX)) {
 			if (gd == null || gd.equals(GDevice.getMain())) {
-				if (QTSession.isCurrentOS(1)) 
+				if (QTSession.isCurrentOS(QTSession.kMacOS)) 
 					setLocation(-5, -40);
 				else
 					setLocation(0, -44);
 			} else {
 				QDRect r = gd.getBounds();
-				if (QTSession.isCurrentOS(1))
+				if (QTSession.isCurrentOS(QTSession.kMacOS))
 					setLocation(r.getX() - 5, r.getY() - 20);
 				else
 					setLocation(r.getX(), r.getY() - 22);
@@ -118,7 +118,7 @@ public void show()
 			pack();
 		}
 		super.show();
-		if (QTSession.isCurrentOS(4)) requestFocus();
+		if (QTSession.isCurrentOS(QTSession.kMacOSX)) requestFocus();
 		toFront();
 	} catch (QTException err) {
 		QTRuntimeException.handleOrThrow(new QTRuntimeException(err), fs, "begin");
@@ -133,7 +133,7 @@ public void hide()
 		QTRuntimeException.handleOrThrow(new QTRuntimeException(err), fs, "end");
 	} finally {
 		super.hide();
-		if (QTSession.isCurrentOS(1)) {
+		if (QTSession.isCurrentOS(QTSession.kMacOS)) {
 			try {Thread.sleep(100);} catch(InterruptedException err) {}
 			QTM.DrawMenuBar();
 		}

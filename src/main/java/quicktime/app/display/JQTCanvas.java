@@ -169,7 +169,7 @@ public class JQTCanvas extends JComponent
     
     client.removedFrom(this);
     client = null;
-    if (QTSession.isCurrentOS(4))
+    if (QTSession.isCurrentOS(QTSession.kMacOSX))
        gw = null;
     image = null;
     repaint();
@@ -205,7 +205,7 @@ public class JQTCanvas extends JComponent
 			       c1.setGWorld(gw);
 			  }
 			  
-			  if (!QTSession.isCurrentOS(4) || !useMacOSXAcceleration) {
+			  if (!QTSession.isCurrentOS(QTSession.kMacOSX) || !useMacOSXAcceleration) {
 			       pixels = new int[((RawEncodedImage)c1.getImage()).getRowBytes()/4*bounds.getHeight()];
 				   image=imageFromEncodedImage((RawEncodedImage)c1.getImage(),c1.getDescription().getBounds());
 			    } else {
@@ -229,7 +229,7 @@ public class JQTCanvas extends JComponent
 
   public Image createImage(ImageProducer ip)
   {
-    if (QTSession.isCurrentOS(4) && useMacOSXAcceleration) {
+    if (QTSession.isCurrentOS(QTSession.kMacOSX) && useMacOSXAcceleration) {
         boolean useTransparency = false;
     	QTImageProducer mip = (QTImageProducer) ip;
     	Dimension ipSize = mip.getSize();
@@ -263,7 +263,7 @@ public class JQTCanvas extends JComponent
 	          gwBounds = new QDRect(getX(),getY(),width,height);
            gw = new quicktime.qd.QDGraphics(gwBounds);
            c1.setGWorld(gw);
-           if (QTSession.isCurrentOS(4) &&  useMacOSXAcceleration) {
+           if (QTSession.isCurrentOS(QTSession.kMacOSX) &&  useMacOSXAcceleration) {
               image = MacDirectColorModel.GetWrappedGWorldImage(QTObject.ID(gw), 32, gwBounds.getWidth(), gwBounds.getHeight(), false);
             } else {
               pixels = new int[((RawEncodedImage)c1.getImage()).getRowBytes()/4*gwBounds.getHeight()];
@@ -627,7 +627,7 @@ public class JQTCanvas extends JComponent
 
 	  if (d instanceof SWCompositor  || d instanceof Compositor) {
          try {
-           if (!QTSession.isCurrentOS(4) || !useMacOSXAcceleration) {
+           if (!QTSession.isCurrentOS(QTSession.kMacOSX) || !useMacOSXAcceleration) {
               image=imageFromEncodedImage((RawEncodedImage)((SWCompositor)d).getImage(),((SWCompositor)d).getDescription().getBounds());
 	      } else {
 			  image = MacDirectColorModel.GetWrappedGWorldImage(QTObject.ID(gw), 32, gwBounds.getWidth(), gwBounds.getHeight(), false);
@@ -638,7 +638,7 @@ public class JQTCanvas extends JComponent
          repaint();
             
 	  } else 
-	    if (QTSession.isCurrentOS(4) && useMacOSXAcceleration) {
+	    if (QTSession.isCurrentOS(QTSession.kMacOSX) && useMacOSXAcceleration) {
 	      repaint();
 	    } else
 		  try {

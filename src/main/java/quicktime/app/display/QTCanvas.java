@@ -39,9 +39,9 @@ public class QTCanvas extends Canvas
     private static final boolean debug = false;
 
     static {
-        if(QTSession.isCurrentOS(2)){ // Windows
+        if(QTSession.isCurrentOS(QTSession.kWin32)){ // Windows
             MRJWorkaroundFlag = false;
-        }else if(QTSession.isCurrentOS(1) || QTSession.isCurrentOS(4)){ // Mac OS, Mac OS X
+        }else if(QTSession.isCurrentOS(QTSession.kMacOS) || QTSession.isCurrentOS(QTSession.kMacOSX)){ // Mac OS, Mac OS X
             String s = System.getProperty("java.version");
             int major = Character.getNumericValue(s.charAt(0));
             int minor = 0;
@@ -113,7 +113,7 @@ public class QTCanvas extends Canvas
     private transient long msecs;
     transient boolean deferResize = false;
     private transient boolean appHasSetPreferredSize = false;
-    boolean isWin = QTSession.isCurrentOS(2); // Windows
+    boolean isWin = QTSession.isCurrentOS(QTSession.kWin32); // Windows
     /**
      * Returns the GWorld of the native graphics context, or QDGraphics.scratch
      * if the canvas is not visible or has no context.
@@ -738,7 +738,7 @@ public class QTCanvas extends Canvas
 	    QDGraphics pt = null;
 	    Region region = null;
 	    try{
-		if(QTSession.isCurrentOS(1) || QTSession.isCurrentOS(4)){ // Mac OS, Mac OS X
+		if(QTSession.isCurrentOS(QTSession.kMacOS) || QTSession.isCurrentOS(QTSession.kMacOSX)){ // Mac OS, Mac OS X
 		    pt = getPort();
 		    region = pt.getClip();
 		    pt.clipRect();
@@ -818,7 +818,7 @@ public class QTCanvas extends Canvas
     {    if (qtcHelper.mClient == null)
         { super.update(g); return; }
         // Mac OS X always repaints the client
-        if(QTSession.isCurrentOS(4)){
+        if(QTSession.isCurrentOS(QTSession.kMacOSX)){
             
             paint(g);
             return;
@@ -906,7 +906,7 @@ public class QTCanvas extends Canvas
                 throw new QTRuntimeException(err);
             }finally{
                 // Release the native context on Windows
-                if(QTSession.isCurrentOS(2) && ng!=null){
+                if(QTSession.isCurrentOS(QTSession.kWin32) && ng!=null){
                     RemoveContext(ng);
                 }
                 ng = null;

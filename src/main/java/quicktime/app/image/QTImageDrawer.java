@@ -56,7 +56,7 @@ public class QTImageDrawer implements Notifier, QTDrawable, DynamicImage, Redraw
 	}
 	
 	private static final boolean debug = false;
-	private static final boolean isWin = QTSession.isCurrentOS(2);
+	private static final boolean isWin = QTSession.isCurrentOS(QTSession.kWin32);
 	
 	public QTImageDrawer(Paintable p, Dimension d, int singleFrameFlag) {
 		mSize = d;

@@ -112,7 +112,7 @@ public class CameraData extends QTByteObject implements PrimitivesLib, Cloneable
 	}
 
 	static {
-		if (QTSession.isCurrentOS(4)) {
+		if (QTSession.isCurrentOS(QTSession.kMacOSX)) {
 			throw new QTRuntimeException("Unsupported OS");
 		}
 		linkage = QTNative.linkNativeMethods(cameraDataClass != null ? cameraDataClass : (cameraDataClass = classForName("quicktime.qd3d.camera.CameraData")));

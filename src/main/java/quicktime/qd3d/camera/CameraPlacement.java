@@ -110,7 +110,7 @@ public final class CameraPlacement extends QTByteObject implements PrimitivesLib
     }
 
     static {
-        if (QTSession.isCurrentOS(4)) {
+        if (QTSession.isCurrentOS(QTSession.kMacOSX)) {
             throw new QTRuntimeException("Unsupported OS");
         }
         linkage = QTNative.linkNativeMethods(cameraPlacementClass != null ? cameraPlacementClass : (cameraPlacementClass = classForName("quicktime.qd3d.camera.CameraPlacement")));

@@ -72,7 +72,7 @@ public final class CameraRange extends QTByteObject implements Cloneable {
 	}
 
 	static {
-		if (QTSession.isCurrentOS(4)) {
+		if (QTSession.isCurrentOS(QTSession.kMacOSX)) {
 			throw new QTRuntimeException("Unsupported OS");
 		}
 	}

@@ -87,7 +87,7 @@ public final class CameraViewPort extends QTByteObject implements Cloneable {
 	}
 
 	static {
-		if (QTSession.isCurrentOS(4)) {
+		if (QTSession.isCurrentOS(QTSession.kMacOSX)) {
 			throw new QTRuntimeException("Unsupported OS");
 		}
 	}

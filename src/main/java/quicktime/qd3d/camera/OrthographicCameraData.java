@@ -68,7 +68,7 @@ public final class OrthographicCameraData extends CameraData implements Primitiv
 	private native static void setIntInArray(byte bs[], int i, int j);
 
 	static {
-		if (QTSession.isCurrentOS(4)) {
+		if (QTSession.isCurrentOS(QTSession.kMacOSX)) {
 			throw new QTRuntimeException("Unsupported OS");
 		}
 		linkage = QTNative.linkNativeMethods(orthographicCameraDataClass != null ? orthographicCameraDataClass : (orthographicCameraDataClass = CameraData.classForName("quicktime.qd3d.camera.OrthographicCameraData")));

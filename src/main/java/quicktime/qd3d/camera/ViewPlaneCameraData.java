@@ -77,7 +77,7 @@ public final class ViewPlaneCameraData extends CameraData implements PrimitivesL
 	private native static void setIntInArray(byte bs[], int i, int j);
 
 	static {
-		if (QTSession.isCurrentOS(4)) {
+		if (QTSession.isCurrentOS(QTSession.kMacOSX)) {
 			throw new QTRuntimeException("Unsupported OS");
 		}
 		linkage = QTNative.linkNativeMethods(viewPlaneCameraDataClass != null ? viewPlaneCameraDataClass : (viewPlaneCameraDataClass = CameraData.classForName("quicktime.qd3d.camera.ViewPlaneCameraData")));

@@ -21,7 +21,7 @@ public final class Matrix3x3 extends QTByteObject implements QuickTimeLib,QuickD
 	private static Object linkage;
 	static Class matrix3x3Class;
 	static {
-		if (QTSession.isCurrentOS(4)) throw new QTRuntimeException("Unsupported OS");
+		if (QTSession.isCurrentOS(QTSession.kMacOSX)) throw new QTRuntimeException("Unsupported OS");
 		linkage=QTNative.linkNativeMethods((matrix3x3Class!=null)?matrix3x3Class:(matrix3x3Class=classForName("quicktime.qd3d.math.Matrix3x3")));
 	}
 	/** the size of the native data structure */

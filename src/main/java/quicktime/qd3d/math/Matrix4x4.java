@@ -20,7 +20,7 @@ public final class Matrix4x4 extends QTByteObject implements QuickTimeLib,QuickD
 	private static Object linkage;
 	static Class matrix4x4Class;
 	static {
-		if (QTSession.isCurrentOS(4)) throw new QTRuntimeException("Unsupported OS");
+		if (QTSession.isCurrentOS(QTSession.kMacOSX)) throw new QTRuntimeException("Unsupported OS");
 		linkage=QTNative.linkNativeMethods((matrix4x4Class!=null)?matrix4x4Class:(matrix4x4Class=classForName("quicktime.qd3d.math.Matrix4x4")));
 	}
 	/** the size of the native data structure */

@@ -13,7 +13,7 @@ public final class Point2D implements QuickTimeLib,QuickDraw3DLib {
 	private static Object linkage;
 	static Class point2DClass;
 	static {
-		if (QTSession.isCurrentOS(4)) throw new QTRuntimeException("Unsupported OS");
+		if (QTSession.isCurrentOS(QTSession.kMacOSX)) throw new QTRuntimeException("Unsupported OS");
 		linkage=QTNative.linkNativeMethods((point2DClass!=null)?point2DClass:(point2DClass=classForName("quicktime.qd3d.math.Point2D")));
 	}
 	/** result = point1 - point2 as a Vector2D */

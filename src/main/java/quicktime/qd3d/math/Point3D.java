@@ -14,7 +14,7 @@ import quicktime.util.QTByteObject;
 public final class Point3D extends QTByteObject implements QuickTimeLib, QuickDraw3DLib, Cloneable {
         private static Object linkage;
         static {
-                if (QTSession.isCurrentOS(4)) {
+                if (QTSession.isCurrentOS(QTSession.kMacOSX)) {
                         throw new QTRuntimeException("Unsupported OS");
                 }
                 linkage = QTNative.linkNativeMethods(Point3D.class);

@@ -16,7 +16,7 @@ public final class Vector3D extends QTByteObject implements QuickTimeLib, QuickD
 	private static Object linkage;
 	static
 	{
-		if (QTSession.isCurrentOS(4))
+		if (QTSession.isCurrentOS(QTSession.kMacOSX))
 		{
 			throw new QTRuntimeException("Unsupported OS");
 		}

@@ -12,7 +12,7 @@ public final class RotateTransformData extends QTByteObject implements Cloneable
 	static final long serialVersionUID = -5583319263995802834L;
 
 	static {
-		if (QTSession.isCurrentOS(4)) {
+		if (QTSession.isCurrentOS(QTSession.kMacOSX)) {
 			throw new QTRuntimeException("Unsupported OS");
 		}
 	}

@@ -57,7 +57,7 @@ final class CBRunner implements QuickTimeLib, Runnable
   {
     this.cb = cb;
     callBackTimeBase = GetCallBackTimeBase(QTObject.ID(cb));
-    if (QTSession.isCurrentOS(1)) {
+    if (QTSession.isCurrentOS(QTSession.kMacOS)) {
       mInterruptClosure = new InterruptClosure(960, this);
        activeCallbacks++;
       if (idleThread == null) {
@@ -101,7 +101,7 @@ final class CBRunner implements QuickTimeLib, Runnable
   final void cleanup() 
   {
   	callbackDone = true;
-    if (QTSession.isCurrentOS(1)) {
+    if (QTSession.isCurrentOS(QTSession.kMacOS)) {
       activeCallbacks--;
       if (activeCallbacks < 1) {
         idleThread = null; 

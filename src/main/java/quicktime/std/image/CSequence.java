@@ -75,7 +75,7 @@ public final class CSequence
         short sequence;
         synchronized (QTNative.globalsLock) {
             // save the current drawing environment
-            if (QTSession.isCurrentOS(1) || QTSession.isCurrentOS(4)) GetGWorld(savedPort, savedDevice);
+            if (QTSession.isCurrentOS(QTSession.kMacOS) || QTSession.isCurrentOS(QTSession.kMacOSX)) GetGWorld(savedPort, savedDevice);
             // make the source the current port
             SetGWorld(ID(source),0); 
 
@@ -84,7 +84,7 @@ public final class CSequence
             sequence = CompressSequenceBegin(seqID, ID(source.getPixMap()), 0, sourceRect.getRect(), null, (short)depth, flags, ID(codec), spatialQuality, temporalQuality, keyFrameRate, ID(table), (short)transferMode, ID(csImageDescription));
 
             // Restore the previous drawing environment 
-            if (QTSession.isCurrentOS(1) || QTSession.isCurrentOS(4)) SetGWorld(savedPort[0], savedDevice[0]);
+            if (QTSession.isCurrentOS(QTSession.kMacOS) || QTSession.isCurrentOS(QTSession.kMacOSX)) SetGWorld(savedPort[0], savedDevice[0]);
         }
         StdQTException.checkError(sequence);
         return seqID[0];
@@ -134,14 +134,14 @@ public final class CSequence
         short frame;
         synchronized (QTNative.globalsLock) {
             // save the current drawing environment
-            if (QTSession.isCurrentOS(1) || QTSession.isCurrentOS(4)) GetGWorld(savedPort, savedDevice);
+            if (QTSession.isCurrentOS(QTSession.kMacOS) || QTSession.isCurrentOS(QTSession.kMacOSX)) GetGWorld(savedPort, savedDevice);
             // make the source the current port
             SetGWorld(ID(source), 0); 
 
             frame = CompressSequenceFrame(_ID(), ID(source.getPixMap()), sourceRect.getRect(), (short)flags, compressed.getInts(), dataLength, similarity, synchronous);
 
             // Restore the previous drawing environment
-            if (QTSession.isCurrentOS(1) || QTSession.isCurrentOS(4)) SetGWorld(savedPort[0], savedDevice[0]);
+            if (QTSession.isCurrentOS(QTSession.kMacOS) || QTSession.isCurrentOS(QTSession.kMacOSX)) SetGWorld(savedPort[0], savedDevice[0]);
         }
         StdQTException.checkError(frame);
         return new CompressedFrameInfo(dataLength[0], similarity[0]);
@@ -167,14 +167,14 @@ public final class CSequence
         short frame;
         synchronized (QTNative.globalsLock) {
             // save the current drawing environment
-            if (QTSession.isCurrentOS(1) || QTSession.isCurrentOS(4)) GetGWorld(savedPort, savedDevice);
+            if (QTSession.isCurrentOS(QTSession.kMacOS) || QTSession.isCurrentOS(QTSession.kMacOSX)) GetGWorld(savedPort, savedDevice);
             // make the source the current port
             SetGWorld(ID(source),0); 
 
             frame = CompressSequenceFrame(_ID(), ID(source.getPixMap()), sourceRect.getRect(), (short)flags, compressed.getBytes(), dataLength, similarity, synchronous);
 
             // Restore the previous drawing environment 
-            if (QTSession.isCurrentOS(1) || QTSession.isCurrentOS(4)) SetGWorld(savedPort[0], savedDevice[0]);
+            if (QTSession.isCurrentOS(QTSession.kMacOS) || QTSession.isCurrentOS(QTSession.kMacOSX)) SetGWorld(savedPort[0], savedDevice[0]);
         }
         StdQTException.checkError(frame);
 
@@ -201,14 +201,14 @@ public final class CSequence
         short frame;
         synchronized (QTNative.globalsLock) {
             // save the current drawing environment
-            if (QTSession.isCurrentOS(1) || QTSession.isCurrentOS(4)) GetGWorld(savedPort, savedDevice);
+            if (QTSession.isCurrentOS(QTSession.kMacOS) || QTSession.isCurrentOS(QTSession.kMacOSX)) GetGWorld(savedPort, savedDevice);
             // make the source the current port
             SetGWorld(ID(source),0); 
 
             frame = CompressSequenceFrame(_ID(), ID(source.getPixMap()), sourceRect.getRect(), (short)flags, ID(compressed), dataLength, similarity, synchronous);
 
             // Restore the previous drawing environment 
-            if (QTSession.isCurrentOS(1) || QTSession.isCurrentOS(4)) SetGWorld(savedPort[0], savedDevice[0]);
+            if (QTSession.isCurrentOS(QTSession.kMacOS) || QTSession.isCurrentOS(QTSession.kMacOSX)) SetGWorld(savedPort[0], savedDevice[0]);
         }
         StdQTException.checkError(frame);
         return new CompressedFrameInfo(dataLength[0], similarity[0]);
@@ -231,12 +231,12 @@ public final class CSequence
         
         synchronized (QTNative.globalsLock) {
             // save the current drawing environment
-            if (QTSession.isCurrentOS(1) || QTSession.isCurrentOS(4)) GetGWorld(savedPort, savedDevice);
+            if (QTSession.isCurrentOS(QTSession.kMacOS) || QTSession.isCurrentOS(QTSession.kMacOSX)) GetGWorld(savedPort, savedDevice);
             // make the source the current port
             SetGWorld(ID(source),0); 
             size = GetCSequenceMaxCompressionSize(_ID(), ID(source.getPixMap()), maxSize);
             // Restore the previous drawing environment
-            if (QTSession.isCurrentOS(1) || QTSession.isCurrentOS(4)) SetGWorld(savedPort[0], savedDevice[0]);
+            if (QTSession.isCurrentOS(QTSession.kMacOS) || QTSession.isCurrentOS(QTSession.kMacOSX)) SetGWorld(savedPort[0], savedDevice[0]);
         }
         StdQTException.checkError(size);
         return maxSize[0];
@@ -314,12 +314,12 @@ public final class CSequence
         short prev;
         synchronized (QTNative.globalsLock) {
             // save the current drawing environment
-            if (QTSession.isCurrentOS(1) || QTSession.isCurrentOS(4)) GetGWorld(savedPort, savedDevice);
+            if (QTSession.isCurrentOS(QTSession.kMacOS) || QTSession.isCurrentOS(QTSession.kMacOSX)) GetGWorld(savedPort, savedDevice);
             // make the source the current port
             SetGWorld(ID(source),0); 
             prev = SetCSequencePrev(_ID(), ID(source.getPixMap()), (currentFrame != null) ? currentFrame.getRect() : null);
             // Restore the previous drawing environment 
-            if (QTSession.isCurrentOS(1) || QTSession.isCurrentOS(4)) SetGWorld(savedPort[0], savedDevice[0]);
+            if (QTSession.isCurrentOS(QTSession.kMacOS) || QTSession.isCurrentOS(QTSession.kMacOSX)) SetGWorld(savedPort[0], savedDevice[0]);
         }
         StdQTException.checkError(prev);
     }

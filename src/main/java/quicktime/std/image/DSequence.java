@@ -57,21 +57,21 @@ public final class DSequence extends CDSequence
     }
     synchronized(QTNative.globalsLock) {
       // on OS ids 1 and 4 the current GWorld is saved and restored around the call
-      if ((QTSession.isCurrentOS(1)) || (QTSession.isCurrentOS(4))) {
+      if ((QTSession.isCurrentOS(QTSession.kMacOS)) || (QTSession.isCurrentOS(QTSession.kMacOSX))) {
         GetGWorld(DSequence.savedPort, DSequence.savedDevice);
       }
       SetGWorld(ID(gd), 0);
 			err[0] =  DecompressSequenceBegin(sequenceID, ID(desc), ID(gd), 0, 
         (src == null) ? null : src.getRect(), 
         (m == null) ? null : m.getBytes(), (short)0, ID(mask), (short)dFlags, cFlags, ID(codec));
-      if ((QTSession.isCurrentOS(1)) || (QTSession.isCurrentOS(4))) {
+      if ((QTSession.isCurrentOS(QTSession.kMacOS)) || (QTSession.isCurrentOS(QTSession.kMacOSX))) {
         SetGWorld(DSequence.savedPort[0], DSequence.savedDevice[0]);
       }
     }
 
     StdQTException.checkError(err[0]);
 
-		if (QTSession.isCurrentOS(4)) {
+		if (QTSession.isCurrentOS(QTSession.kMacOSX)) {
 			StdQTException.checkError(DSequence.SetDSequenceFlags(sequenceID[0], 
 				(int)DSequence.codecDSeqFlushInstdOfDirtying, (int)DSequence.codecDSeqFlushInstdOfDirtying));
 		}
@@ -88,7 +88,7 @@ public final class DSequence extends CDSequence
       throw new StdQTException(-50);
     }
     synchronized(QTNative.globalsLock) {
-      if ((QTSession.isCurrentOS(1)) || (QTSession.isCurrentOS(4))) {
+      if ((QTSession.isCurrentOS(QTSession.kMacOS)) || (QTSession.isCurrentOS(QTSession.kMacOSX))) {
         GetGWorld(DSequence.savedPort, DSequence.savedDevice);
       }
       SetGWorld(ID(gd), 0);
@@ -107,14 +107,14 @@ public final class DSequence extends CDSequence
           (src == null) ? null : src.getRect(), 
           (m == null) ? null : m.getBytes(), (short)0, ID(mask), (short)dFlags, cFlags, ID(codec));
       }
-      if ((QTSession.isCurrentOS(1)) || (QTSession.isCurrentOS(4))) {
+      if ((QTSession.isCurrentOS(QTSession.kMacOS)) || (QTSession.isCurrentOS(QTSession.kMacOSX))) {
         SetGWorld(DSequence.savedPort[0], DSequence.savedDevice[0]);
       }
     }
 
     StdQTException.checkError(err[0]);
     
-		if (QTSession.isCurrentOS(4)) {
+		if (QTSession.isCurrentOS(QTSession.kMacOSX)) {
 			StdQTException.checkError(DSequence.SetDSequenceFlags(sequenceID[0], (int)DSequence.codecDSeqFlushInstdOfDirtying, (int)DSequence.codecDSeqFlushInstdOfDirtying));
 		}
 		

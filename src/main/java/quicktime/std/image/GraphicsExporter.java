@@ -227,14 +227,14 @@ public final class GraphicsExporter extends Component
 		int err;
 		synchronized (QTNative.globalsLock) {
 		    // on OS types 1 and 4 the current GWorld is saved and restored around the call
-		    if (QTSession.isCurrentOS(1)
-		        || QTSession.isCurrentOS(4))
+		    if (QTSession.isCurrentOS(QTSession.kMacOS)
+		        || QTSession.isCurrentOS(QTSession.kMacOSX))
 		        GetGWorld(savedPort, savedDevice);
 		    SetGWorld(QTObject.ID(gworld), 0);    
 		    err = GraphicsExportSetInputPixmap(
 			this._ID(), QTObject.ID(gworld.getPixMap()));
-		    if (QTSession.isCurrentOS(1)
-		        || QTSession.isCurrentOS(4))
+		    if (QTSession.isCurrentOS(QTSession.kMacOS)
+		        || QTSession.isCurrentOS(QTSession.kMacOSX))
 		        SetGWorld(savedPort[0], savedDevice[0]);
 		}
 		StdQTException.checkError(err);
@@ -516,7 +516,7 @@ public final class GraphicsExporter extends Component
     {
         final int exporterId =  this._ID();
         
-        if (QTSession.isCurrentOS(4))
+        if (QTSession.isCurrentOS(QTSession.kMacOSX))
         {
 	    int result = 
 	    	((Integer)CarbonAccess.invokeCarbonEventClient(new CarbonEventClient()

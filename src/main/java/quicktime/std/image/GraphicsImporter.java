@@ -74,11 +74,11 @@ public final class GraphicsImporter extends quicktime.std.comp.Component impleme
 		short err;
 		int importer[] = new int[1];
 		synchronized (QTNative.globalsLock) {
-			if (QTSession.isCurrentOS(1) || QTSession.isCurrentOS(4))							
+			if (QTSession.isCurrentOS(QTSession.kMacOS) || QTSession.isCurrentOS(QTSession.kMacOSX))							
 				GetGWorld(savedPort, savedDevice);
 			SetGWorld(QTObject.ID(QDGraphics.scratch), 0);
 			err = GetGraphicsImporterForFile(qtFile.getFSSpec(true, 256), importer);
-			if (QTSession.isCurrentOS(1) || QTSession.isCurrentOS(4))
+			if (QTSession.isCurrentOS(QTSession.kMacOS) || QTSession.isCurrentOS(QTSession.kMacOSX))
 				SetGWorld(savedPort[0], savedDevice[0]);
 		}
 		StdQTException.checkError(err);
@@ -98,11 +98,11 @@ public final class GraphicsImporter extends quicktime.std.comp.Component impleme
 		short err;
 		int importer[] = new int[1];
 		synchronized (QTNative.globalsLock){
-			if (QTSession.isCurrentOS(1) || QTSession.isCurrentOS(4))							
+			if (QTSession.isCurrentOS(QTSession.kMacOS) || QTSession.isCurrentOS(QTSession.kMacOSX))							
 				GetGWorld(savedPort, savedDevice);
 			SetGWorld(QTObject.ID(QDGraphics.scratch), 0);
 			err = GetGraphicsImporterForFileWithFlags(qtFile.getFSSpec(true, 256), importer, flags);
-			if (QTSession.isCurrentOS(1) || QTSession.isCurrentOS(4))
+			if (QTSession.isCurrentOS(QTSession.kMacOS) || QTSession.isCurrentOS(QTSession.kMacOSX))
 				SetGWorld(savedPort[0], savedDevice[0]);
 		}
 		StdQTException.checkError(err);
@@ -114,11 +114,11 @@ public final class GraphicsImporter extends quicktime.std.comp.Component impleme
 		short err;
 		int importer[] = new int[1];
 		synchronized (QTNative.globalsLock){
-			if (QTSession.isCurrentOS(1) || QTSession.isCurrentOS(4))							
+			if (QTSession.isCurrentOS(QTSession.kMacOS) || QTSession.isCurrentOS(QTSession.kMacOSX))							
 				GetGWorld(savedPort, savedDevice);
 			SetGWorld(QTObject.ID(QDGraphics.scratch), 0);
 			err = GetGraphicsImporterForDataRef(QTObject.ID(dr), dr.getType(), importer);
-			if (QTSession.isCurrentOS(1) || QTSession.isCurrentOS(4))
+			if (QTSession.isCurrentOS(QTSession.kMacOS) || QTSession.isCurrentOS(QTSession.kMacOSX))
 				SetGWorld(savedPort[0], savedDevice[0]);
 		}
 		StdQTException.checkError(err);	
@@ -131,11 +131,11 @@ public final class GraphicsImporter extends quicktime.std.comp.Component impleme
 		short err;
 		int importer[] = new int[1];
 		synchronized (QTNative.globalsLock){
-			if (QTSession.isCurrentOS(1) || QTSession.isCurrentOS(4))							
+			if (QTSession.isCurrentOS(QTSession.kMacOS) || QTSession.isCurrentOS(QTSession.kMacOSX))							
 				GetGWorld(savedPort, savedDevice);
 			SetGWorld(QTObject.ID(QDGraphics.scratch), 0);
 			err = GetGraphicsImporterForDataRefWithFlags(QTObject.ID(dr), dr.getType(), importer, flags);
-			if (QTSession.isCurrentOS(1) || QTSession.isCurrentOS(4))
+			if (QTSession.isCurrentOS(QTSession.kMacOS) || QTSession.isCurrentOS(QTSession.kMacOSX))
 				SetGWorld(savedPort[0], savedDevice[0]);
 		}
 		StdQTException.checkError(err);

@@ -55,7 +55,7 @@ public class ICMPixelFormatInfo extends QTByteObject implements QuickTimeLib
    * @throws StdQTException
    */
   public static ICMPixelFormatInfo setPixelFormatInfo(int pixelFormat) throws StdQTException {
-    if (!QTSession.isCurrentOS(4)) {
+    if (!QTSession.isCurrentOS(QTSession.kMacOSX)) {
       ICMPixelFormatInfo pf = new ICMPixelFormatInfo();
       quicktime.std.StdQTException.checkError(ICMSetPixelFormatInfo(pixelFormat, pf.getBytes()));
       return pf;

@@ -107,12 +107,12 @@ public class ImageDescription extends SampleDescription
     int error = 0;
     if (gw != null) {
       synchronized (QTNative.globalsLock) {// avoid other classes messing with global state
-        if (QTSession.isCurrentOS(1) || QTSession.isCurrentOS(4)) {
+        if (QTSession.isCurrentOS(QTSession.kMacOS) || QTSession.isCurrentOS(QTSession.kMacOSX)) {
           GetGWorld(savedPort, savedDevice);
         }
         SetGWorld(QTObject.ID(gw), 0);
         error = SCCompressImage(QTObject.ID(dialog), QTObject.ID(gw.getPixMap()), ar, idescPointer, dataPointer);
-        if (QTSession.isCurrentOS(1) || QTSession.isCurrentOS(4)) {
+        if (QTSession.isCurrentOS(QTSession.kMacOS) || QTSession.isCurrentOS(QTSession.kMacOSX)) {
           SetGWorld(savedPort[0], savedDevice[0]);
         }
       }
@@ -137,7 +137,7 @@ public class ImageDescription extends SampleDescription
 
   public static ImageDescription getJavaDefaultPixelDescription(int width, int height) throws QTException {
     ImageDescription imgDescr;
-    if (QTSession.isCurrentOS(2))
+    if (QTSession.isCurrentOS(QTSession.kWin32))
       imgDescr = new ImageDescription(QDGraphics.kDefaultPixelFormat);
     else
       imgDescr = new ImageDescription(1918990112); // 'raw '

@@ -48,8 +48,8 @@ public class QTImage implements QuickTimeLib {
      if(g == null) throw new StdQTException(-50);
 
      synchronized(QTNative.globalsLock) {
-       if(QTSession.isCurrentOS(1) ||
-	  QTSession.isCurrentOS(4)) GetGWorld(savedPort, savedDevice);
+       if(QTSession.isCurrentOS(QTSession.kMacOS) ||
+	  QTSession.isCurrentOS(QTSession.kMacOSX)) GetGWorld(savedPort, savedDevice);
        SetGWorld(QTObject.ID(g), 0);
        if(imgData instanceof ByteEncodedImage) {
 	 err = CompressImage(QTObject.ID(g.getPixMap()),
@@ -75,8 +75,8 @@ public class QTImage implements QuickTimeLib {
 			     QTObject.ID(desc),
 			     QTObject.ID((RawEncodedImage) imgData));
        }
-       if (QTSession.isCurrentOS(1) ||
-	   QTSession.isCurrentOS(4)) SetGWorld(savedPort[0], savedDevice[0]);
+       if (QTSession.isCurrentOS(QTSession.kMacOS) ||
+	   QTSession.isCurrentOS(QTSession.kMacOSX)) SetGWorld(savedPort[0], savedDevice[0]);
      }
      quicktime.std.StdQTException.checkError(err);
      return desc;
@@ -97,8 +97,8 @@ public class QTImage implements QuickTimeLib {
      if(g == null) throw new StdQTException(-50);
 
      synchronized(QTNative.globalsLock) {
-     if(QTSession.isCurrentOS(1) ||
-	QTSession.isCurrentOS(4)) GetGWorld(savedPort, savedDevice);
+     if(QTSession.isCurrentOS(QTSession.kMacOS) ||
+	QTSession.isCurrentOS(QTSession.kMacOSX)) GetGWorld(savedPort, savedDevice);
      SetGWorld(QTObject.ID(g), 0);
      if(imgData instanceof ByteEncodedImage) {
       err = FCompressImage(QTObject.ID(g.getPixMap()),
@@ -145,8 +145,8 @@ public class QTImage implements QuickTimeLib {
 			   QTObject.ID(desc),
 			   QTObject.ID((RawEncodedImage)imgData));
      }
-     if (QTSession.isCurrentOS(1) ||
-	 QTSession.isCurrentOS(4)) SetGWorld(savedPort[0], savedDevice[0]);
+     if (QTSession.isCurrentOS(QTSession.kMacOS) ||
+	 QTSession.isCurrentOS(QTSession.kMacOSX)) SetGWorld(savedPort[0], savedDevice[0]);
      }
      quicktime.std.StdQTException.checkError(err);
      return desc;
@@ -382,8 +382,8 @@ public static final void decompress(EncodedImage sourceData,
      if(dest == null) throw new StdQTException(-50);
 
      synchronized(QTNative.globalsLock) {
-       if(QTSession.isCurrentOS(1) ||
-	  QTSession.isCurrentOS(4)) GetGWorld(savedPort, savedDevice);
+       if(QTSession.isCurrentOS(QTSession.kMacOS) ||
+	  QTSession.isCurrentOS(QTSession.kMacOSX)) GetGWorld(savedPort, savedDevice);
        SetGWorld(QTObject.ID(dest), 0);
        if(sourceData instanceof ByteEncodedImage) {
 	 err = DecompressImage(((ByteEncodedImage) sourceData).getBytes(),
@@ -412,8 +412,8 @@ public static final void decompress(EncodedImage sourceData,
 			       (short) mode,
 			       QTObject.ID(maskRgn));
        }
-       if (QTSession.isCurrentOS(1) ||
-	   QTSession.isCurrentOS(4)) SetGWorld(savedPort[0], savedDevice[0]);
+       if (QTSession.isCurrentOS(QTSession.kMacOS) ||
+	   QTSession.isCurrentOS(QTSession.kMacOSX)) SetGWorld(savedPort[0], savedDevice[0]);
      }
      quicktime.std.StdQTException.checkError(err);
    }
@@ -434,8 +434,8 @@ public static final void decompress(EncodedImage sourceData,
      if(dest == null) throw new StdQTException(-50);
 
      synchronized(QTNative.globalsLock) {
-       if(QTSession.isCurrentOS(1) ||
-	  QTSession.isCurrentOS(4)) GetGWorld(savedPort, savedDevice);
+       if(QTSession.isCurrentOS(QTSession.kMacOS) ||
+	  QTSession.isCurrentOS(QTSession.kMacOSX)) GetGWorld(savedPort, savedDevice);
        SetGWorld(QTObject.ID(dest), 0);
        err = FDecompressImage(QTObject.ID((RawEncodedImage) sourceData),
 			      QTObject.ID(desc),
@@ -449,8 +449,8 @@ public static final void decompress(EncodedImage sourceData,
 			      flags,
 			      QTObject.ID(codecComp),
 			      0, 0, 0);
-       if (QTSession.isCurrentOS(1) ||
-	   QTSession.isCurrentOS(4)) SetGWorld(savedPort[0], savedDevice[0]);
+       if (QTSession.isCurrentOS(QTSession.kMacOS) ||
+	   QTSession.isCurrentOS(QTSession.kMacOSX)) SetGWorld(savedPort[0], savedDevice[0]);
      }
      quicktime.std.StdQTException.checkError(err);
    }
@@ -468,8 +468,8 @@ public static final void decompress(EncodedImage sourceData,
      if(src == null) throw new StdQTException(-50);
 
      synchronized(QTNative.globalsLock) {
-       if(QTSession.isCurrentOS(1) ||
-	  QTSession.isCurrentOS(4)) GetGWorld(savedPort, savedDevice);
+       if(QTSession.isCurrentOS(QTSession.kMacOS) ||
+	  QTSession.isCurrentOS(QTSession.kMacOSX)) GetGWorld(savedPort, savedDevice);
        SetGWorld(QTObject.ID(src), 0);
        err = GetMaxCompressionSize(QTObject.ID(src.getPixMap()),
 				   srcRect == null ? null : srcRect.getRect(),
@@ -478,8 +478,8 @@ public static final void decompress(EncodedImage sourceData,
 				   codecQuality,
 				   QTObject.ID(codecComp),
 				   dataSize);
-       if (QTSession.isCurrentOS(1) ||
-	   QTSession.isCurrentOS(4)) SetGWorld(savedPort[0], savedDevice[0]);
+       if (QTSession.isCurrentOS(QTSession.kMacOS) ||
+	   QTSession.isCurrentOS(QTSession.kMacOSX)) SetGWorld(savedPort[0], savedDevice[0]);
      }
      quicktime.std.StdQTException.checkError(err);
      return dataSize[0];
@@ -529,8 +529,8 @@ public static final int getCompressionTime(QDGraphics src,
      int id = 0;
 
      synchronized(QTNative.globalsLock) {
-       if(QTSession.isCurrentOS(1) ||
-	  QTSession.isCurrentOS(4)) GetGWorld(savedPort, savedDevice);
+       if(QTSession.isCurrentOS(QTSession.kMacOS) ||
+	  QTSession.isCurrentOS(QTSession.kMacOSX)) GetGWorld(savedPort, savedDevice);
        if(src != null) {
 	 SetGWorld(QTObject.ID(src), 0);
 	 id = QTObject.ID(src.getPixMap());
@@ -543,8 +543,8 @@ public static final int getCompressionTime(QDGraphics src,
 				spatialQuality,
 				temporalQuality,
 				time);
-       if (QTSession.isCurrentOS(1) ||
-	   QTSession.isCurrentOS(4)) SetGWorld(savedPort[0], savedDevice[0]);
+       if (QTSession.isCurrentOS(QTSession.kMacOS) ||
+	   QTSession.isCurrentOS(QTSession.kMacOSX)) SetGWorld(savedPort[0], savedDevice[0]);
      }
      quicktime.std.StdQTException.checkError(err);
      return time[0];
@@ -561,8 +561,8 @@ public static final int getCompressionTime(QDGraphics src,
      if(src == null) throw new StdQTException(-50);
 
      synchronized(QTNative.globalsLock) {
-       if(QTSession.isCurrentOS(1) ||
-	  QTSession.isCurrentOS(4)) GetGWorld(savedPort, savedDevice);
+       if(QTSession.isCurrentOS(QTSession.kMacOS) ||
+	  QTSession.isCurrentOS(QTSession.kMacOSX)) GetGWorld(savedPort, savedDevice);
        SetGWorld(QTObject.ID(src), 0);
        if(data instanceof ByteEncodedImage) {
 	 err = GetSimilarity(QTObject.ID(src.getPixMap()),
@@ -585,8 +585,8 @@ public static final int getCompressionTime(QDGraphics src,
 			     QTObject.ID((RawEncodedImage) data),
 			     similarity);
        }
-       if (QTSession.isCurrentOS(1) ||
-	   QTSession.isCurrentOS(4)) SetGWorld(savedPort[0], savedDevice[0]);
+       if (QTSession.isCurrentOS(QTSession.kMacOS) ||
+	   QTSession.isCurrentOS(QTSession.kMacOSX)) SetGWorld(savedPort[0], savedDevice[0]);
      }
      quicktime.std.StdQTException.checkError(err);
      return QTUtils.Fix2X(similarity[0]);

@@ -63,7 +63,7 @@ public final class Movie
    {
       synchronized (QTNative.globalsLock) {
          // On OS kinds 1 and 4 the current GWorld is saved and restored around the native call
-         if (QTSession.isCurrentOS(1) || QTSession.isCurrentOS(4)) {
+         if (QTSession.isCurrentOS(QTSession.kMacOS) || QTSession.isCurrentOS(QTSession.kMacOSX)) {
             GetGWorld(savedPort, savedDevice);
          }
 
@@ -73,7 +73,7 @@ public final class Movie
          
          MoviesTask(0, maxMilliSecToUse);
 
-         if (QTSession.isCurrentOS(1) || QTSession.isCurrentOS(4)) {
+         if (QTSession.isCurrentOS(QTSession.kMacOS) || QTSession.isCurrentOS(QTSession.kMacOSX)) {
             SetGWorld(savedPort[0], savedDevice[0]);
          }
       }
@@ -100,7 +100,7 @@ public final class Movie
       }
       short err;
       synchronized (QTNative.globalsLock) {
-         if (QTSession.isCurrentOS(1) || QTSession.isCurrentOS(4)) {
+         if (QTSession.isCurrentOS(QTSession.kMacOS) || QTSession.isCurrentOS(QTSession.kMacOSX)) {
             GetGWorld(savedPort, savedDevice);
          }
          
@@ -108,7 +108,7 @@ public final class Movie
          err = CreateMovieFile(file.getFSSpec(false, 512), scriptTag, (short) -1,
                                flags | 0x20000000, null, theMovie);
          
-         if (QTSession.isCurrentOS(1) || QTSession.isCurrentOS(4)) {
+         if (QTSession.isCurrentOS(QTSession.kMacOS) || QTSession.isCurrentOS(QTSession.kMacOSX)) {
             SetGWorld(savedPort[0], savedDevice[0]);
          }
       }
@@ -131,12 +131,12 @@ public final class Movie
    {
       int id = 0;
       synchronized (QTNative.globalsLock) {
-         if (QTSession.isCurrentOS(1) || QTSession.isCurrentOS(4)) {
+         if (QTSession.isCurrentOS(QTSession.kMacOS) || QTSession.isCurrentOS(QTSession.kMacOSX)) {
             GetGWorld(savedPort, savedDevice);
          }
          SetGWorld(QTObject.ID(QDGraphics.scratch), 0);
          id = NewMovieFromScrap(newMovieFlags);
-         if (QTSession.isCurrentOS(1) || QTSession.isCurrentOS(4)) {
+         if (QTSession.isCurrentOS(QTSession.kMacOS) || QTSession.isCurrentOS(QTSession.kMacOSX)) {
             SetGWorld(savedPort[0], savedDevice[0]);
          }
       }
@@ -167,12 +167,12 @@ public final class Movie
       byte[] changed = new byte[1];
       short err;
       synchronized (QTNative.globalsLock) {
-         if (QTSession.isCurrentOS(1) || QTSession.isCurrentOS(4)) {
+         if (QTSession.isCurrentOS(QTSession.kMacOS) || QTSession.isCurrentOS(QTSession.kMacOSX)) {
             GetGWorld(savedPort, savedDevice);
          }
          SetGWorld(QTObject.ID(QDGraphics.scratch), 0);
          err = NewMovieFromFile(mid, h, id, name, (short) newMovieFlags, changed);
-         if (QTSession.isCurrentOS(1) || QTSession.isCurrentOS(4)) {
+         if (QTSession.isCurrentOS(QTSession.kMacOS) || QTSession.isCurrentOS(QTSession.kMacOSX)) {
             SetGWorld(savedPort[0], savedDevice[0]);
          }
       }
@@ -204,12 +204,12 @@ public final class Movie
       byte[] changed = new byte[1];
       short err;
       synchronized (QTNative.globalsLock) {
-         if (QTSession.isCurrentOS(1) || QTSession.isCurrentOS(4)) {
+         if (QTSession.isCurrentOS(QTSession.kMacOS) || QTSession.isCurrentOS(QTSession.kMacOSX)) {
             GetGWorld(savedPort, savedDevice);
          }
          SetGWorld(QTObject.ID(QDGraphics.scratch), 0);
          err = NewMovieFromHandle(mid, hid, (short) newMovieFlags, changed);
-         if (QTSession.isCurrentOS(1) || QTSession.isCurrentOS(4)) {
+         if (QTSession.isCurrentOS(QTSession.kMacOS) || QTSession.isCurrentOS(QTSession.kMacOSX)) {
             SetGWorld(savedPort[0], savedDevice[0]);
          }
       }
@@ -237,12 +237,12 @@ public final class Movie
       byte[] changed = new byte[1];
       short err;
       synchronized (QTNative.globalsLock) {
-         if (QTSession.isCurrentOS(1) || QTSession.isCurrentOS(4)) {
+         if (QTSession.isCurrentOS(QTSession.kMacOS) || QTSession.isCurrentOS(QTSession.kMacOSX)) {
             GetGWorld(savedPort, savedDevice);
          }
          SetGWorld(QTObject.ID(QDGraphics.scratch), 0);
          err = NewMovieFromDataFork(mid, h, offset, (short) newMovieFlags, changed);
-         if (QTSession.isCurrentOS(1) || QTSession.isCurrentOS(4)) {
+         if (QTSession.isCurrentOS(QTSession.kMacOS) || QTSession.isCurrentOS(QTSession.kMacOSX)) {
             SetGWorld(savedPort[0], savedDevice[0]);
          }
       }
@@ -267,12 +267,12 @@ public final class Movie
       short[] id = new short[1];
       short err;
       synchronized (QTNative.globalsLock) {
-         if (QTSession.isCurrentOS(1) || QTSession.isCurrentOS(4)) {
+         if (QTSession.isCurrentOS(QTSession.kMacOS) || QTSession.isCurrentOS(QTSession.kMacOSX)) {
             GetGWorld(savedPort, savedDevice);
          }
          SetGWorld(QTObject.ID(QDGraphics.scratch), 0);
          err = NewMovieFromDataRef(mid, (short) newMovieFlags, id, QTObject.ID(dataRef), dataRef == null ? 0 : dataRef.getType());
-         if (QTSession.isCurrentOS(1) || QTSession.isCurrentOS(4)) {
+         if (QTSession.isCurrentOS(QTSession.kMacOS) || QTSession.isCurrentOS(QTSession.kMacOSX)) {
             SetGWorld(savedPort[0], savedDevice[0]);
          }
       }
@@ -312,7 +312,7 @@ public final class Movie
    {
       int id = 0;
       synchronized (QTNative.globalsLock) {
-         if (QTSession.isCurrentOS(1) || QTSession.isCurrentOS(4)) {
+         if (QTSession.isCurrentOS(QTSession.kMacOS) || QTSession.isCurrentOS(QTSession.kMacOSX)) {
             GetGWorld(savedPort, savedDevice);
          }
 
@@ -320,7 +320,7 @@ public final class Movie
 
          id = NewMovie(flags);
 
-         if (QTSession.isCurrentOS(1) || QTSession.isCurrentOS(4)) {
+         if (QTSession.isCurrentOS(QTSession.kMacOS) || QTSession.isCurrentOS(QTSession.kMacOSX)) {
             SetGWorld(savedPort[0], savedDevice[0]);
          }
       }
@@ -384,11 +384,11 @@ public final class Movie
       throws QTException
    {
       synchronized (QTNative.globalsLock) {
-         if (QTSession.isCurrentOS(1) || QTSession.isCurrentOS(4)) {
+         if (QTSession.isCurrentOS(QTSession.kMacOS) || QTSession.isCurrentOS(QTSession.kMacOSX)) {
             GetGWorld(savedPort, savedDevice);
          }
          MoviesTask(_ID(), maxMilliSecToUse);
-         if (QTSession.isCurrentOS(1) || QTSession.isCurrentOS(4)) {
+         if (QTSession.isCurrentOS(QTSession.kMacOS) || QTSession.isCurrentOS(QTSession.kMacOSX)) {
             SetGWorld(savedPort[0], savedDevice[0]);
          }
       }
@@ -430,7 +430,7 @@ public final class Movie
    public void preroll(int startTime, float rate)
       throws StdQTException
    {
-      if (QTSession.isCurrentOS(4)) {
+      if (QTSession.isCurrentOS(QTSession.kMacOSX)) {
          synchronized (QTNative.globalsLock) {
             StdQTException.checkError(PrerollMovie(_ID(), startTime, QTUtils.X2Fix(rate)));
          }
@@ -498,7 +498,7 @@ public final class Movie
    public void setActive(boolean active)
       throws StdQTException
    {
-      if (QTSession.isCurrentOS(4)) {
+      if (QTSession.isCurrentOS(QTSession.kMacOSX)) {
          synchronized (QTNative.globalsLock) {
             SetMovieActive(_ID(), active ? (byte) 1 : (byte) 0);
             StdQTException.checkError(GetMoviesError());
@@ -684,7 +684,7 @@ public final class Movie
    public QDRect getBounds()
       throws StdQTException
    {
-      if (QTSession.isCurrentOS(4)) {
+      if (QTSession.isCurrentOS(QTSession.kMacOSX)) {
          synchronized (QTNative.globalsLock) {
             QDRect q = new QDRect();
             GetMovieBox(_ID(), q.getRect());
@@ -710,7 +710,7 @@ public final class Movie
    public void setBounds(QDRect boundingRect)
       throws StdQTException
    {
-      if (QTSession.isCurrentOS(4)) {
+      if (QTSession.isCurrentOS(QTSession.kMacOSX)) {
          synchronized (QTNative.globalsLock) {
             SetMovieBox(_ID(), boundingRect.getRect());
             StdQTException.checkError(GetMoviesError());
@@ -841,7 +841,7 @@ public final class Movie
    public void setRate(float itsRate)
       throws StdQTException
    {
-      if (QTSession.isCurrentOS(4)) {
+      if (QTSession.isCurrentOS(QTSession.kMacOSX)) {
          synchronized (QTNative.globalsLock) {
             SetMovieRate(_ID(), QTUtils.X2Fix(itsRate));
             StdQTException.checkError(GetMoviesError());
@@ -1398,7 +1398,7 @@ public final class Movie
    {
       int id;
       synchronized (QTNative.globalsLock) {
-         if (QTSession.isCurrentOS(1) || QTSession.isCurrentOS(4)) {
+         if (QTSession.isCurrentOS(QTSession.kMacOS) || QTSession.isCurrentOS(QTSession.kMacOSX)) {
             GetGWorld(savedPort, savedDevice);
          }
          int[] mPort = new int[1];
@@ -1406,7 +1406,7 @@ public final class Movie
          Movie.GetMovieGWorld(_ID(), mPort, mDevice);
          Movie.SetGWorld(mPort[0], mDevice[0]);
          id = FlattenMovieData(_ID(), movieFlattenFlags, theFile.getFSSpec(false, 512), creator, (short) resId, creator2);
-         if (QTSession.isCurrentOS(1) || QTSession.isCurrentOS(4)) {
+         if (QTSession.isCurrentOS(QTSession.kMacOS) || QTSession.isCurrentOS(QTSession.kMacOSX)) {
             SetGWorld(savedPort[0], savedDevice[0]);
          }
       }
@@ -1429,7 +1429,7 @@ public final class Movie
       setIntInArray(pbuffer,4,QTObject.ID(dataRef));
       int id;
       synchronized (QTNative.globalsLock) {
-         if (QTSession.isCurrentOS(1) || QTSession.isCurrentOS(4)) {
+         if (QTSession.isCurrentOS(QTSession.kMacOS) || QTSession.isCurrentOS(QTSession.kMacOSX)) {
             GetGWorld(savedPort, savedDevice);
          }
          int[] mPort = new int[1];
@@ -1438,7 +1438,7 @@ public final class Movie
          Movie.SetGWorld(QTObject.ID(QDGraphics.scratch),0);
          id = FlattenMovieData(_ID(), movieFlattenFlags|0x10,
                                pbuffer, 0, (short)-1, 0);
-         if (QTSession.isCurrentOS(1) || QTSession.isCurrentOS(4)) {
+         if (QTSession.isCurrentOS(QTSession.kMacOS) || QTSession.isCurrentOS(QTSession.kMacOSX)) {
             SetGWorld(savedPort[0], savedDevice[0]);
          }
       }
@@ -1589,7 +1589,7 @@ public final class Movie
    {      
       final int movieId = _ID();
 
-      if (QTSession.isCurrentOS(4)) {
+      if (QTSession.isCurrentOS(QTSession.kMacOSX)) {
          CarbonAccess.invokeCarbonEventClient(new CarbonEventClient() {
                public Object invoke()
                {
@@ -1680,7 +1680,7 @@ public final class Movie
       final int f_i = _ID();
       final byte[] f_fsspec = p.getFSSpec(false, 512);
       
-      if (QTSession.isCurrentOS(4)) {
+      if (QTSession.isCurrentOS(QTSession.kMacOSX)) {
          StdQTException.checkError(((Integer)CarbonAccess.invokeCarbonEventClient(new CarbonEventClient() {
                public Object invoke()
                {
@@ -1790,13 +1790,13 @@ public final class Movie
       byte[] changed = new byte[1];
       short err;
       synchronized (QTNative.globalsLock) {
-         if (QTSession.isCurrentOS(1) || QTSession.isCurrentOS(4)) {
+         if (QTSession.isCurrentOS(QTSession.kMacOS) || QTSession.isCurrentOS(QTSession.kMacOSX)) {
             GetGWorld(savedPort, savedDevice);
          }
          SetGWorld(QTObject.ID(QDGraphics.scratch), 0);
          err = NewMovieForDataRefFromHandle(mid, QTObject.ID(h), (short) flags, changed,
                                             QTObject.ID(dataRef), dataRef.getType());
-         if (QTSession.isCurrentOS(1) || QTSession.isCurrentOS(4)) {
+         if (QTSession.isCurrentOS(QTSession.kMacOS) || QTSession.isCurrentOS(QTSession.kMacOSX)) {
             SetGWorld(savedPort[0], savedDevice[0]);
          }
       }
@@ -1858,7 +1858,7 @@ public final class Movie
    {
       int id;
       synchronized (QTNative.globalsLock) {
-         if (QTSession.isCurrentOS(1) || QTSession.isCurrentOS(4)) {
+         if (QTSession.isCurrentOS(QTSession.kMacOS) || QTSession.isCurrentOS(QTSession.kMacOSX)) {
             GetGWorld(savedPort, savedDevice);
          }
          int[] mPort = new int[1];
@@ -1867,7 +1867,7 @@ public final class Movie
          Movie.SetGWorld(mPort[0], mDevice[0]);
          id = FlattenMovieDataToDataRef(_ID(), whichChunks, QTObject.ID(theDataRef), theDataRef.getType(),
                                         flags, (short) resId, resType);
-         if (QTSession.isCurrentOS(1) || QTSession.isCurrentOS(4)) {
+         if (QTSession.isCurrentOS(QTSession.kMacOS) || QTSession.isCurrentOS(QTSession.kMacOSX)) {
             SetGWorld(savedPort[0], savedDevice[0]);
          }
       }

@@ -66,7 +66,7 @@ public class MovieController extends Component  implements QuickTimeLib{
   private static Object linkage = QTNative.linkNativeMethods(MovieController.movieControllerClass != null ? MovieController.movieControllerClass :
                                                     (movieControllerClass= loadClass("quicktime.std.movies.MovieController")));
 
-  private static final boolean isMacOS = QTSession.isCurrentOS(1);
+  private static final boolean isMacOS = QTSession.isCurrentOS(QTSession.kMacOS);
 
   private static final int[] savedPort = new int[1];
   private static final int[] savedDevice = new int[1];
@@ -98,7 +98,7 @@ public class MovieController extends Component  implements QuickTimeLib{
   public
     MovieController(Movie movie,int flags) throws QTException{
     super(allocate(movie, flags),null);
-   if(QTSession.isCurrentOS(4)) {
+   if(QTSession.isCurrentOS(QTSession.kMacOSX)) {
               setDragEnabled(false);
    }
     currentPort = QTObject.ID(QDGraphics.scratch);
@@ -118,30 +118,30 @@ public class MovieController extends Component  implements QuickTimeLib{
   public MovieController(int id, Movie movie, QDGraphics port, QDPoint pt) throws QTException {
     // 'play' component type
     super(1886151033, id);
-    if (!QTSession.isCurrentOS(4) && port == null)
+    if (!QTSession.isCurrentOS(QTSession.kMacOSX) && port == null)
       throw new StdQTException(-50);
     int err = -1;
     synchronized(QTNative.globalsLock){
-      if (QTSession.isCurrentOS(1) || QTSession.isCurrentOS(4)) {
+      if (QTSession.isCurrentOS(QTSession.kMacOS) || QTSession.isCurrentOS(QTSession.kMacOSX)) {
 	  GetGWorld(savedPort, savedDevice);
       }
       currentPort = QTObject.ID(port);
       SetGWorld(currentPort, 0);
     // use reference-based controller method
-    if(QTSession.isCurrentOS(4)) {
+    if(QTSession.isCurrentOS(QTSession.kMacOSX)) {
 	     err = MCNewAttachedController(_ID(), QTObject.ID(movie), 0, pt.getPoint());
 	 }
     else {
 	     err = MCNewAttachedController(_ID(), QTObject.ID(movie), QTObject.ID(port), pt.getPoint());
     }
-      if (QTSession.isCurrentOS(1) || QTSession.isCurrentOS(4)) {
+      if (QTSession.isCurrentOS(QTSession.kMacOS) || QTSession.isCurrentOS(QTSession.kMacOSX)) {
         SetGWorld(savedPort[0], savedDevice[0]);
       }
     }
     StdQTException.checkError(err);
     // initialize controller size
     initControllerSize();
-    if(QTSession.isCurrentOS(4)) {
+    if(QTSession.isCurrentOS(QTSession.kMacOSX)) {
               setDragEnabled(false);
     }
     movieRef = movie;
@@ -163,13 +163,13 @@ public class MovieController extends Component  implements QuickTimeLib{
     QDRect r = m.getBounds();
     int id;
     synchronized(QTNative.globalsLock){
-      if (QTSession.isCurrentOS(1) || QTSession.isCurrentOS(4)) {
+      if (QTSession.isCurrentOS(QTSession.kMacOS) || QTSession.isCurrentOS(QTSession.kMacOSX)) {
         GetGWorld(savedPort, savedDevice);
       }
       // always place the movie at the top left
       id = NewMovieController(QTObject.ID(m), r.getRect(),
 			                flags | 1);
-      if (QTSession.isCurrentOS(1) || QTSession.isCurrentOS(4)) {
+      if (QTSession.isCurrentOS(QTSession.kMacOS) || QTSession.isCurrentOS(QTSession.kMacOSX)) {
         SetGWorld(savedPort[0], savedDevice[0]);
       }
     }
@@ -181,7 +181,7 @@ public class MovieController extends Component  implements QuickTimeLib{
     super(id, owner);
     if(owner == null) throw new QTRuntimeException("Wrong use of Constructor");
     try{
-       if(!QTSession.isCurrentOS(4)) return;
+       if(!QTSession.isCurrentOS(QTSession.kMacOSX)) return;
        setDragEnabled(false);
     }catch(QTException e){
       throw new QTRuntimeException(e.getMessage());
@@ -230,12 +230,12 @@ public class MovieController extends Component  implements QuickTimeLib{
   {
     int err = 0;
     synchronized(QTNative.globalsLock){
-      if (QTSession.isCurrentOS(1) || QTSession.isCurrentOS(4)) {
+      if (QTSession.isCurrentOS(QTSession.kMacOS) || QTSession.isCurrentOS(QTSession.kMacOSX)) {
           GetGWorld(savedPort, savedDevice);
       }
       SetGWorld(currentPort, 0);
       err = MCIdle(_ID());
-      if (QTSession.isCurrentOS(1) || QTSession.isCurrentOS(4)) {
+      if (QTSession.isCurrentOS(QTSession.kMacOS) || QTSession.isCurrentOS(QTSession.kMacOSX)) {
         SetGWorld(savedPort[0], savedDevice[0]);
       }
     }
@@ -311,7 +311,7 @@ public class MovieController extends Component  implements QuickTimeLib{
 
   StdQTException.checkError(MCRemoveMovie(_ID()));
   synchronized(QTNative.globalsLock){
-    if(QTSession.isCurrentOS(4)) {
+    if(QTSession.isCurrentOS(QTSession.kMacOSX)) {
       StdQTException.checkError(MCSetMovie(_ID(), QTObject.ID(movie), 0, loc.getPoint()));
      setPort(gp);
    }
@@ -367,17 +367,17 @@ public class MovieController extends Component  implements QuickTimeLib{
   {
     int err = -1;
     synchronized(QTNative.globalsLock){
-		if(QTSession.isCurrentOS(1) || QTSession.isCurrentOS(4)) {
+		if(QTSession.isCurrentOS(QTSession.kMacOS) || QTSession.isCurrentOS(QTSession.kMacOSX)) {
             GetGWorld(savedPort, savedDevice);
     }
 	  SetGWorld(currentPort, 0);
-    if (QTSession.isCurrentOS(4)) {
+    if (QTSession.isCurrentOS(QTSession.kMacOSX)) {
        err = MCDraw(_ID(), 0);
 	  }
     else {
         err = MCDraw(_ID(), currentPort);
     }
-    if (QTSession.isCurrentOS(1) || QTSession.isCurrentOS(4)) {
+    if (QTSession.isCurrentOS(QTSession.kMacOS) || QTSession.isCurrentOS(QTSession.kMacOSX)) {
         SetGWorld(savedPort[0], savedDevice[0]);
     }
   }
@@ -396,17 +396,17 @@ public class MovieController extends Component  implements QuickTimeLib{
   {
 	  int i = -1;
     synchronized(QTNative.globalsLock){ 
-	   	if(QTSession.isCurrentOS(1) || QTSession.isCurrentOS(4)) {
+	   	if(QTSession.isCurrentOS(QTSession.kMacOS) || QTSession.isCurrentOS(QTSession.kMacOSX)) {
         GetGWorld(savedPort, savedDevice);
    	 }
    	 SetGWorld(currentPort, 0);
-     if(QTSession.isCurrentOS(4)) {
+     if(QTSession.isCurrentOS(QTSession.kMacOSX)) {
        i = MCClick(_ID(), 0, pt.getPoint(), TickCount(), QTUtils.convertEventModifier(modifier));
    	 }
    	 else {
         i = MCClick(_ID(), currentPort, pt.getPoint(), TickCount(), QTUtils.convertEventModifier(modifier));
    	 }
-   	 if (QTSession.isCurrentOS(1) || QTSession.isCurrentOS(4)) {
+   	 if (QTSession.isCurrentOS(QTSession.kMacOS) || QTSession.isCurrentOS(QTSession.kMacOSX)) {
         SetGWorld(savedPort[0], savedDevice[0]);
    	 }
     }
@@ -426,12 +426,12 @@ public class MovieController extends Component  implements QuickTimeLib{
   {
     int err = -1;
     synchronized(QTNative.globalsLock){ 
-	   	if(QTSession.isCurrentOS(1) || QTSession.isCurrentOS(4)) {
+	   	if(QTSession.isCurrentOS(QTSession.kMacOS) || QTSession.isCurrentOS(QTSession.kMacOSX)) {
            GetGWorld(savedPort, savedDevice);
       }
 	    SetGWorld(currentPort, 0);
 	    err = MCKey(_ID(), (byte)QTUtils.convertKeyValue(key), QTUtils.convertEventModifier(modifier));
-	    if (QTSession.isCurrentOS(1) || QTSession.isCurrentOS(4)) {
+	    if (QTSession.isCurrentOS(QTSession.kMacOS) || QTSession.isCurrentOS(QTSession.kMacOSX)) {
         SetGWorld(savedPort[0], savedDevice[0]);
       }
     }
@@ -894,13 +894,13 @@ direction of the move is indicated by the sign of this parameter.
     throws StdQTException
   {
 	synchronized(QTNative.globalsLock){
-		if(QTSession.isCurrentOS(1) || QTSession.isCurrentOS(4)) {
+		if(QTSession.isCurrentOS(QTSession.kMacOS) || QTSession.isCurrentOS(QTSession.kMacOSX)) {
           GetGWorld(savedPort, savedDevice);
     }
 	  SetGWorld(currentPort, 0);
     int fixrate = QTUtils.X2Fix(rate);
     doAction((short)55, fixrate);
-	if (QTSession.isCurrentOS(1) || QTSession.isCurrentOS(4)) {
+	if (QTSession.isCurrentOS(QTSession.kMacOS) || QTSession.isCurrentOS(QTSession.kMacOSX)) {
         SetGWorld(savedPort[0], savedDevice[0]);
     }
     }
@@ -1199,7 +1199,7 @@ direction of the move is indicated by the sign of this parameter.
   public final void activate(QDGraphics gp,boolean yes)
     throws StdQTException, QDException
   {
-    if(!QTSession.isCurrentOS(4) && gp == null) throw new StdQTException(-50);
+    if(!QTSession.isCurrentOS(QTSession.kMacOSX) && gp == null) throw new StdQTException(-50);
 		synchronized(QTNative.globalsLock){
     	StdQTException.checkError(MCActivate(_ID(),QTObject.ID(gp),
                                          (byte)(yes ? 1 : 0)));

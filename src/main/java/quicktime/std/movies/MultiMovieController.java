@@ -39,7 +39,7 @@ public final class MultiMovieController extends MovieController implements Quick
 
   public final void addMovie(Movie movie, QDGraphics offscreen, QDPoint where) throws StdQTException {
     synchronized (QTNative.globalsLock) {
-      if (QTSession.isCurrentOS(4)) {
+      if (QTSession.isCurrentOS(QTSession.kMacOSX)) {
         StdQTException.checkError(MCSetMovie(_ID(), QTObject.ID(movie), 0, where.getPoint()));
       } else {
         if (movie != null && offscreen == null) throw new StdQTException(-50);

@@ -30,8 +30,8 @@ public final class ParameterDialog implements QuickTimeLib {
 
   private ParameterDialog(final EffectsList effectList, final AtomContainer parameters, final int flags) throws QTException {
   int[] theDialog = new int[1];
-  if (QTSession.isCurrentOS(4)) {
-    boolean cl = QTSession.isCurrentOS(1) || QTSession.isCurrentOS(4);
+  if (QTSession.isCurrentOS(QTSession.kMacOSX)) {
+    boolean cl = QTSession.isCurrentOS(QTSession.kMacOS) || QTSession.isCurrentOS(QTSession.kMacOSX);
     if (cl) GetGWorld(savedPort, savedDevice);
     int wr = ((Integer)CarbonAccess.invokeCarbonEventClient(new CarbonEventClient () { 
       public Object invoke() {
@@ -45,7 +45,7 @@ public final class ParameterDialog implements QuickTimeLib {
     }   
   } else {
     synchronized (QTNative.globalsLock) {
-      boolean cl = QTSession.isCurrentOS(1) || QTSession.isCurrentOS(4);
+      boolean cl = QTSession.isCurrentOS(QTSession.kMacOS) || QTSession.isCurrentOS(QTSession.kMacOSX);
       if (cl) GetGWorld(savedPort, savedDevice);
       short wr = QTCreateStandardParameterDialog(QTObject.ID(effectList), QTObject.ID(parameters), flags, theDialog);
       if (cl) SetGWorld(savedPort[0], savedDevice[0]);
@@ -64,8 +64,8 @@ public final class ParameterDialog implements QuickTimeLib {
     final AtomContainer parameters = new AtomContainer();
     int start = 0;
 
-    if (QTSession.isCurrentOS(4)) {
-      boolean cl = QTSession.isCurrentOS(1) || QTSession.isCurrentOS(4);
+    if (QTSession.isCurrentOS(QTSession.kMacOSX)) {
+      boolean cl = QTSession.isCurrentOS(QTSession.kMacOS) || QTSession.isCurrentOS(QTSession.kMacOSX);
       if (cl) GetGWorld(savedPort, savedDevice);
       short wr =  ((Integer)CarbonAccess.invokeCarbonEventClient(new CarbonEventClient () { 
         public Object invoke() {
@@ -85,7 +85,7 @@ public final class ParameterDialog implements QuickTimeLib {
       if (cl) SetGWorld(savedPort[0], savedDevice[0]);
     } else {
       synchronized (QTNative.globalsLock) {
-        boolean cl = QTSession.isCurrentOS(1) || QTSession.isCurrentOS(4);
+        boolean cl = QTSession.isCurrentOS(QTSession.kMacOS) || QTSession.isCurrentOS(QTSession.kMacOSX);
         if (cl) GetGWorld(savedPort, savedDevice);
         short wr = QTCreateStandardParameterDialog(QTObject.ID(effects), QTObject.ID(parameters), flags, theDialog);
         if (wr == 0) {
@@ -107,7 +107,7 @@ public final class ParameterDialog implements QuickTimeLib {
     final AtomContainer parameters = (params == null ? new AtomContainer() : (AtomContainer)params.copyAtom(Atom.kParentIsContainer));
 
     synchronized (QTNative.globalsLock) {}
-    if (QTSession.isCurrentOS(4)) {
+    if (QTSession.isCurrentOS(QTSession.kMacOSX)) {
       final ParameterDialog pd = new ParameterDialog(effectList, parameters, variation);
       start = ((Integer)CarbonAccess.invokeCarbonEventClient(new CarbonEventClient () { 
         public Object invoke() {
@@ -184,7 +184,7 @@ public final class ParameterDialog implements QuickTimeLib {
               if (!accumulateUpdates || (nativeWindow != win)) {
                 BeginUpdate(win);
                 EndUpdate(win);
-                if (QTSession.isCurrentOS(1) || QTSession.isCurrentOS(2)) {
+                if (QTSession.isCurrentOS(QTSession.kMacOS) || QTSession.isCurrentOS(QTSession.kWin32)) {
                   if (updateWindow == null) updateWindow = new Vector();
                   Integer num = new Integer(win);
                   if (!updateWindow.contains(num)) updateWindow.addElement(num);
@@ -207,7 +207,7 @@ public final class ParameterDialog implements QuickTimeLib {
       updateWindow.removeAllElements();
     }
     QTDismissStandardParameterDialog(dialog);
-    if (QTSession.isCurrentOS(1) || QTSession.isCurrentOS(4))
+    if (QTSession.isCurrentOS(QTSession.kMacOS) || QTSession.isCurrentOS(QTSession.kMacOSX))
       SetGWorld(savedPort[0], savedDevice[0]);
 
     return (int)wr;
@@ -217,10 +217,10 @@ public final class ParameterDialog implements QuickTimeLib {
     short[] rect = new short[4];
     rect[0] = rect[1] = 0;
     rect[2] = rect[3] = 4095;
-    if (QTSession.isCurrentOS(1)) {
+    if (QTSession.isCurrentOS(QTSession.kMacOS)) {
       SetPort(win);
       InvalRect(rect);
-    } else if (QTSession.isCurrentOS(2)) {
+    } else if (QTSession.isCurrentOS(QTSession.kWin32)) {
       MacSetPort(win);
       InvalRect(rect);
     }

@@ -55,7 +55,7 @@ public final class AtomicInstrument extends AtomContainer implements QuickTimeLi
   final NoteAllocator  alloc  = na;
   final int eIT = editInstType;
   final int id = this._ID();
-	if (QTSession.isCurrentOS(4)) {
+	if (QTSession.isCurrentOS(QTSession.kMacOSX)) {
 	  // the dialog call is routed through the Carbon event client
 	  System.out.println("New NAPickEditInstrument");
 	  StdQTException.checkError(((Integer) CarbonAccess.invokeCarbonEventClient(new CarbonEventClient() {

@@ -91,7 +91,7 @@ public final class NoteAllocator extends quicktime.std.comp.Component implements
     final Track f_track = track;
     final String f_songName = prevSettings;
     final int f_id = _ID();
-    if (quicktime.QTSession.isCurrentOS(4))
+    if (quicktime.QTSession.isCurrentOS(quicktime.QTSession.kMacOSX))
     {
       // On Mac OS X the call is run through a Carbon event client.
       int err = ((Integer)
@@ -127,7 +127,7 @@ public final class NoteAllocator extends quicktime.std.comp.Component implements
     final Pict f_p = pict;
     final String f_title = title;
     final int f_id = _ID();
-    if (quicktime.QTSession.isCurrentOS(4))
+    if (quicktime.QTSession.isCurrentOS(quicktime.QTSession.kMacOSX))
     {
       // On Mac OS X the call is run through a Carbon event client.
       int err = ((Integer)

@@ -258,7 +258,7 @@ public final class NoteChannel extends QTObject implements QuickTimeLib {
     final String f_prompt = prompt;
     final int f_flags = flags;
     final int f_id = _ID();
-    if (quicktime.QTSession.isCurrentOS(4))
+    if (quicktime.QTSession.isCurrentOS(quicktime.QTSession.kMacOSX))
     {
       // On Mac OS X the call is run through a Carbon event client.
       int err = ((Integer)

@@ -30,7 +30,7 @@ public class CompressionDialog extends Component implements QuickTimeLib {
   
   public void requestSettings() throws StdQTException {
     int id = _ID();
-    if (QTSession.isCurrentOS(4)) {
+    if (QTSession.isCurrentOS(QTSession.kMacOSX)) {
     	int result = ((Integer) CarbonAccess.invokeCarbonEventClient(new CarbonEventClient() {
   	    	public Object invoke() { return new Integer(SCRequestImageSettings(id)); }
     	})).intValue();

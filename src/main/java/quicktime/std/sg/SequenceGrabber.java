@@ -51,14 +51,14 @@ public final class SequenceGrabber extends Component implements QuickTimeLib {
 		int[] origDev  = new int[1];
 		synchronized (QTNative.globalsLock) {
 			// the current graphics port is saved and restored on these platforms
-			if (QTSession.isCurrentOS(1) || QTSession.isCurrentOS(4))
+			if (QTSession.isCurrentOS(QTSession.kMacOS) || QTSession.isCurrentOS(QTSession.kMacOSX))
 				 	GetGWorld(origPort, origDev);
 
 			SetGWorld(QTObject.ID(QDGraphics.scratch), 0);
 			setGWorld(QDGraphics.scratch, null);
 
 			err = SGInitialize(_ID());
-			if (QTSession.isCurrentOS(1) || QTSession.isCurrentOS(4))
+			if (QTSession.isCurrentOS(QTSession.kMacOS) || QTSession.isCurrentOS(QTSession.kMacOSX))
 					 SetGWorld(origPort[0], origDev[0]);
 		}
 		if (err < 0) {
@@ -118,11 +118,11 @@ public final class SequenceGrabber extends Component implements QuickTimeLib {
 		int[] origPort = new int[1];
 		int[] origDev  = new int[1];
 		synchronized (QTNative.globalsLock) {
-			if (QTSession.isCurrentOS(1) || QTSession.isCurrentOS(4))
+			if (QTSession.isCurrentOS(QTSession.kMacOS) || QTSession.isCurrentOS(QTSession.kMacOSX))
 				 	GetGWorld(origPort, origDev);
 
 			err = SGIdle(_ID());
-			if (QTSession.isCurrentOS(1) || QTSession.isCurrentOS(4))
+			if (QTSession.isCurrentOS(QTSession.kMacOS) || QTSession.isCurrentOS(QTSession.kMacOSX))
 					 SetGWorld(origPort[0], origDev[0]);
 		}
 		StdQTException.checkError(err);
@@ -148,11 +148,11 @@ public final class SequenceGrabber extends Component implements QuickTimeLib {
 		int[] origPort = new int[1];
 		int[] origDev  = new int[1];
 		synchronized (QTNative.globalsLock) {
-			if (QTSession.isCurrentOS(1) || QTSession.isCurrentOS(4))
+			if (QTSession.isCurrentOS(QTSession.kMacOS) || QTSession.isCurrentOS(QTSession.kMacOSX))
 				 	GetGWorld(origPort, origDev);
 
 			err = SGUpdate(_ID(), QTObject.ID(r));
-			if (QTSession.isCurrentOS(1) || QTSession.isCurrentOS(4))
+			if (QTSession.isCurrentOS(QTSession.kMacOS) || QTSession.isCurrentOS(QTSession.kMacOSX))
 					 SetGWorld(origPort[0], origDev[0]);
 		}
 		StdQTException.checkError(err);
@@ -217,7 +217,7 @@ public final class SequenceGrabber extends Component implements QuickTimeLib {
 
 	public int getDataOutputFlags() throws QTException {
 		int[] flags = new int[1];
-		byte[] outFSSpec = new byte[QTSession.isCurrentOS(1) || QTSession.isCurrentOS(4) ? 70 : 262];
+		byte[] outFSSpec = new byte[QTSession.isCurrentOS(QTSession.kMacOS) || QTSession.isCurrentOS(QTSession.kMacOSX) ? 70 : 262];
 		StdQTException.checkError(SGGetDataOutput(_ID(), outFSSpec, flags));
 		return flags[0];
 	}

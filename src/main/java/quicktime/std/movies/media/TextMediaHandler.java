@@ -37,7 +37,7 @@ public final class TextMediaHandler extends VisualMediaHandler implements QuickT
 		synchronized (QTNative.globalsLock) {
 			int[] savePort = new int[1];
 			int[] saveDevice = new int[1];
-			if (QTSession.isCurrentOS(1) || QTSession.isCurrentOS(4))	{
+			if (QTSession.isCurrentOS(QTSession.kMacOS) || QTSession.isCurrentOS(QTSession.kMacOSX))	{
 				GetGWorld(savePort, saveDevice);
 			}
 			
@@ -45,7 +45,7 @@ public final class TextMediaHandler extends VisualMediaHandler implements QuickT
 			
 			err = TextMediaAddTextSample(_ID(), QTObject.ID(text), text.getSize(), (short)fontNumber, (short)fontSize, (short)fontFace, thecolor != null ? thecolor.getRGBColor() : null, theBackColor != null ? theBackColor.getRGBColor() : null, (short)textJustification, textBox.getRect(), displayFlags, scrollDelay, (short)hiliteStart, (short)hiliteEnd, rgbHiliteColor != null ? rgbHiliteColor.getRGBColor() : null, theDuration, sampleID);
 			
-			if (QTSession.isCurrentOS(1) || QTSession.isCurrentOS(4))	{
+			if (QTSession.isCurrentOS(QTSession.kMacOS) || QTSession.isCurrentOS(QTSession.kMacOSX))	{
 				SetGWorld(savePort[0], saveDevice[0]);
 			}
 		}
