@@ -72,7 +72,7 @@ public final class OpenCPicParams extends QTByteObject implements PrimitivesLib,
     public QDRect getSrcRect() {
 		byte[] rectBuffer = new byte[8];
 		getBytesAt(0, 8, rectBuffer, 0);
-		return QDRect.fromArray(rectBuffer, 8);
+		return QDRect.fromArray(rectBuffer, QDRect.kIsRect);
     }
 
     /**

@@ -221,7 +221,7 @@ public final class Pict extends QTHandleRef implements QuickTimeLib, Cloneable, 
 				setShortInArray(bytes, i, EndianOrder.flipNativeToBigEndian16(getShortFromArray(bytes, i)));
 			}
 		}
-		return QDRect.fromArray(bytes, 8);
+		return QDRect.fromArray(bytes, QDRect.kIsRect);
 	}
 
 	/** determine whether picture is open for recording drawing in primitives */

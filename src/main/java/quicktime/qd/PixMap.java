@@ -117,7 +117,7 @@ public final class PixMap extends QTHandleRef implements QuickTimeLib {
 		}
 		byte[] b = new byte[8];
 		getBytesAt(6, 8, b, 0);
-		return QDRect.fromArray(b, 8);
+		return QDRect.fromArray(b, QDRect.kIsRect);
 	}
 	
 	public ColorTable getColorTable() {

@@ -83,7 +83,7 @@ public final class Polygon extends QTHandleRef implements QuickTimeLib, Cloneabl
 	public QDRect getPolyBBox() {
 		byte[] a = new byte[8];
 		getBytesAt(2,8,a, 0);
-		return QDRect.fromArray(a,8);
+		return QDRect.fromArray(a,QDRect.kIsRect);
 	}
 	
 	/**

@@ -484,7 +484,7 @@ public final class QDGraphics extends QTPointerRef implements QuickTimeLib,
         } else {
             byte[] bytes = new byte[8];
             getBytesAt(16, 8, bytes, 0);
-            return QDRect.fromArray(bytes, 8);
+            return QDRect.fromArray(bytes, QDRect.kIsRect);
         }
     }
 
@@ -578,7 +578,7 @@ public final class QDGraphics extends QTPointerRef implements QuickTimeLib,
                 SetGWorld(savedPort[0], savedDevice[0]);
             }
         }
-        return QDColor.fromArray(bytes, 6);
+        return QDColor.fromArray(bytes, QDColor.kIsRGBColor);
     }
 
     public void setBackColor(QDColor clr) {
@@ -900,7 +900,7 @@ public final class QDGraphics extends QTPointerRef implements QuickTimeLib,
                 SetGWorld(savedPort[0], savedDevice[0]);
             }
         }
-        return QDColor.fromArray(bytes, 6);
+        return QDColor.fromArray(bytes, QDColor.kIsRGBColor);
     }
 
     public void setCPixel(int hh, int vv, QDColor clr) throws QDException {
@@ -954,7 +954,7 @@ public final class QDGraphics extends QTPointerRef implements QuickTimeLib,
                 SetGWorld(savedPort[0], savedDevice[0]);
             }
         }
-        return QDColor.fromArray(clr, 6);
+        return QDColor.fromArray(clr, QDColor.kIsRGBColor);
     }
 
     public void setForeColor(QDColor clr) {

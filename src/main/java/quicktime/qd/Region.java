@@ -369,7 +369,7 @@ public final class Region extends QTHandleRef implements QuickTimeLib, QTStreami
         } else {
             byte[] dest = new byte[8];
             getBytesAt(2, 8, dest, 0);
-            return QDRect.fromArray(dest, 8);
+            return QDRect.fromArray(dest, QDRect.kIsRect);
         }
     }
     

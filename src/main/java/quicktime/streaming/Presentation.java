@@ -751,7 +751,7 @@ public final class Presentation extends QTObject implements QTStreamingLib
         byte[] aColor = new byte[6];
         short[] aGMode = new short[1];
         QTException.checkError(QTSPresGetGraphicsMode(_ID(), ID(inStream), aGMode,aColor));
-        return new GraphicsMode(aGMode[0], QDColor.fromArray(aColor,6)) ;
+        return new GraphicsMode(aGMode[0], QDColor.fromArray(aColor,QDColor.kIsRGBColor)) ;
     }
 
     /**

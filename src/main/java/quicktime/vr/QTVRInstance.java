@@ -411,7 +411,7 @@ public final class QTVRInstance extends QTObject implements QuickTimeLib,
 			result = QTVRGetViewCenter(_ID(), center);
 		}
 		QTVRException.checkError(result);
-		return QDPoint.fromArray(center, -16);
+		return QDPoint.fromArray(center, QDPoint.kIsQTVRFloatPoint);
 	}
 
 	public int getHotSpotType(int hotSpotID) throws QTVRException {

@@ -84,7 +84,7 @@ public final class ScrpSTElement extends QTByteObject implements PrimitivesLib {
 	public QDColor getColor() {
 		byte bytes2[] = new byte[6];
 		System.arraycopy(bytes, 14, bytes2, 0, 6);
-		return QDColor.fromArray(bytes2, 6);
+		return QDColor.fromArray(bytes2, QDColor.kIsRGBColor);
 	}
 
 	public void setScriptSize(int value) {

@@ -54,7 +54,7 @@ public final class CameraViewPort extends QTByteObject implements Cloneable {
 	}
 
 	public QDPoint getOrigin() {
-		return QDPoint.fromArray(getBytes(), -8);
+		return QDPoint.fromArray(getBytes(), QDPoint.kIsQ3Point2D);
 	}
 
 	public float getWidth() {

@@ -35,7 +35,7 @@ public final class Point2D implements QuickTimeLib,QuickDraw3DLib {
 		byte[] ptFrom=new byte[8];
 		QDPoint result;
 		Q3Point2D_RRatio(start.getQ3Point2D(), end.getQ3Point2D(), rRatio, sRatio, ptFrom);
-		result=QDPoint.fromArray(ptFrom,-8);
+		result=QDPoint.fromArray(ptFrom,QDPoint.kIsQ3Point2D);
 		return result;
 	}
 	/** result = point + vector */
@@ -43,7 +43,7 @@ public final class Point2D implements QuickTimeLib,QuickDraw3DLib {
 		byte[] ptFrom=new byte[8];
 		QDPoint result;
 		Q3Point2D_Vector2D_Add(point.getQ3Point2D(), vector.getBytes(), ptFrom);
-		result=QDPoint.fromArray(ptFrom,-8);
+		result=QDPoint.fromArray(ptFrom,QDPoint.kIsQ3Point2D);
 		return result;
 	}
 	/** result = point - vector */
@@ -51,7 +51,7 @@ public final class Point2D implements QuickTimeLib,QuickDraw3DLib {
 		byte[] ptFrom=new byte[8];
 		QDPoint result;
 		Q3Point2D_Vector2D_Subtract(point.getQ3Point2D(), vector.getBytes(), ptFrom);
-		result=QDPoint.fromArray(ptFrom,-8);
+		result=QDPoint.fromArray(ptFrom,QDPoint.kIsQ3Point2D);
 		return result;
 	}
 	private Point2D(){}

@@ -269,7 +269,7 @@ public final class GraphicsImporter extends quicktime.std.comp.Component impleme
 		int mode[] = new int[1];
 		byte color[] = new byte[6];
 		StdQTException.checkError(GraphicsImportGetGraphicsMode(_ID(), mode, color));	
-		return new GraphicsMode(mode[0], QDColor.fromArray(color, 6));	
+		return new GraphicsMode(mode[0], QDColor.fromArray(color, QDColor.kIsRGBColor));	
 	}
 	
 	public final void setQuality(int quality) throws StdQTException {

@@ -89,7 +89,7 @@ public final class GraphicsMode extends QTByteObject implements QuickTimeLib, Cl
 	public QDColor getColor() {
 		byte[] rgb = new byte[6];
 		System.arraycopy(getBytes(), 4, rgb, 0, 6);
-		return QDColor.fromArray(rgb, 6);
+		return QDColor.fromArray(rgb, QDColor.kIsRGBColor);
 	}
 
 	public String toString(){

@@ -69,7 +69,7 @@ public final class TCTextOptions extends QTByteObject
   public QDColor getForeColor() {
     byte []all = new byte[6];
     System.arraycopy(getBytes(), 8, all, 0, 6);
-    return QDColor.fromArray(all, 6);
+    return QDColor.fromArray(all, QDColor.kIsRGBColor);
   }
 
   public void setForeColor(QDColor c) {
@@ -79,7 +79,7 @@ public final class TCTextOptions extends QTByteObject
   public QDColor getBackColor() {
     byte []all = new byte[6];
     System.arraycopy(getBytes(), 14, all, 0, 6);
-    return QDColor.fromArray(all, 6);
+    return QDColor.fromArray(all, QDColor.kIsRGBColor);
   }
 
   public void setBackColor(QDColor c) {

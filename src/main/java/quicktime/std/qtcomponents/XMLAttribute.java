@@ -105,7 +105,7 @@ final public class XMLAttribute extends QTObject implements PrimitivesLib, Quick
 				for (int i=0; i<12; i++) {
 						color[i] = getByteFromPointer(_ID(),kValueOffset+i);
 				}
-				return QDColor.fromArray(color,6);
+				return QDColor.fromArray(color,QDColor.kIsRGBColor);
 		}
 		else {
 				System.out.println("XMLAttribute.getRGBColor() : kind not attributeValueKindColor");

@@ -264,7 +264,7 @@ public final class SpriteMediaHandler extends VisualMediaHandler implements Quic
 	{
 		byte[] a = new byte[8];
 		StdQTException.checkError(SpriteMediaGetIndImageProperty(_ID(), (short)spriteIndex, 1000, a));
-		return QDPoint.fromArray(a, 8);
+		return QDPoint.fromArray(a, QDPoint.kIsFixedPoint);
 	}
 	
 	private static native int SpriteMediaGetIndImageProperty(int mh, short spriteIndex, int propertyID, byte[] value);

@@ -38,7 +38,7 @@ public class VisualMediaHandler extends MediaHandler implements QuickTimeLib
     int[] mode = new int[1];
     byte[] rgbColor = new byte[6];
     StdQTException.checkError(MediaGetGraphicsMode(_ID(),mode,rgbColor));
-    return new GraphicsMode(mode[0], QDColor.fromArray(rgbColor,6));
+    return new GraphicsMode(mode[0], QDColor.fromArray(rgbColor,QDColor.kIsRGBColor));
   }
 
 
