@@ -134,23 +134,23 @@ abstract public class QTObject
       // else fall to the exception case
     }
 
-    String blabla = getClass().getName();
+    String className = getClass().getName();
 
     if (qtIsNOTInitialized)
       throw new QTNullPointerException(
-          "QuickTime MUST be initialized:"+blabla);
+          "QuickTime MUST be initialized:"+className);
 
     else if (nativeRep == 0)
       throw new QTNullPointerException(
           "The QT native object represented by this "+
           "QTJava "+
-          "object is no longer valid:"+blabla);
+          "object is no longer valid:"+className);
 
     else
       throw new QTNullPointerException(
           "This QTJava object was allocated in a previous"+
           " QTSession"+
-          " and is no longer valid:"+blabla);
+          " and is no longer valid:"+className);
   }
 
   protected boolean stillValid()

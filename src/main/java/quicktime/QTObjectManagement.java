@@ -106,10 +106,10 @@ final class QTObjectManagement implements QuickTimeLib, QuickTimeVRLib,
         if (qtObjs == null)
             return test;
 
-        Integer kys = new Integer(ID);
+        Integer key = new Integer(ID);
 
-        test = qtObjs.containsKey(kys);
-        kys = null;
+        test = qtObjs.containsKey(key);
+        key = null;
         return test;
     }
 
@@ -124,8 +124,8 @@ final class QTObjectManagement implements QuickTimeLib, QuickTimeVRLib,
         if (qtObjs == null)
             qtObjs = new Hashtable();
 
-        Integer kys = new Integer(ID);
-        if (qtObjs.containsKey(kys))
+        Integer key = new Integer(ID);
+        if (qtObjs.containsKey(key))
         {
             return false;
         }
@@ -232,9 +232,9 @@ final class QTObjectManagement implements QuickTimeLib, QuickTimeVRLib,
         if (id != 0)
             build += "_"+Integer.toString(id);
 
-        qtObjs.put(kys, build); /* place an entry */
+        qtObjs.put(key, build); /* place an entry */
 
-        kys = null;
+        key = null;
         return true;
 
     }
@@ -242,14 +242,14 @@ final class QTObjectManagement implements QuickTimeLib, QuickTimeVRLib,
     ///////////////////////////////////////////////////////////////////////////
     static synchronized boolean remove(int ID, QTObject qtObj) throws QTException
     {
-        Integer kys = new Integer(ID);
+        Integer key = new Integer(ID);
 
-        if (qtObjs.containsKey(kys))
+        if (qtObjs.containsKey(key))
         {
             String refType = null;
             try
             {
-                refType = (String) qtObjs.get(kys);
+                refType = (String) qtObjs.get(key);
 
                 disposeSessionObject(ID, refType, qtObj);
             }
@@ -259,7 +259,7 @@ final class QTObjectManagement implements QuickTimeLib, QuickTimeVRLib,
             }
             finally
             {
-                qtObjs.remove(kys);
+                qtObjs.remove(key);
                 refType = null;
             }
 
@@ -283,17 +283,17 @@ final class QTObjectManagement implements QuickTimeLib, QuickTimeVRLib,
         //
         // dispose of device lists, note channels, sprite worlds and
         // image sequences first
-        Enumeration enumera = qtObjs.keys();
+        Enumeration keys = qtObjs.keys();
 
-        Integer kys;
+        Integer key;
         String refType;
         int ID;
 
-        while (enumera.hasMoreElements())
+        while (keys.hasMoreElements())
         {
-            kys = (Integer) enumera.nextElement();
-            ID = kys.intValue();
-            refType = (String) qtObjs.get(kys);
+            key = (Integer) keys.nextElement();
+            ID = key.intValue();
+            refType = (String) qtObjs.get(key);
 
             if (refType.startsWith(sgDeviceListName))
             {
@@ -345,28 +345,28 @@ final class QTObjectManagement implements QuickTimeLib, QuickTimeVRLib,
             }
         }
 
-        enumera = qtObjs.keys();
+        keys = qtObjs.keys();
 
         Vector movies = new Vector();
         Vector gworlds = new Vector();
 
-        while (enumera.hasMoreElements())
+        while (keys.hasMoreElements())
         {
-            kys = (Integer) enumera.nextElement();
-            ID = kys.intValue();
-            refType = (String) qtObjs.get(kys);
+            key = (Integer) keys.nextElement();
+            ID = key.intValue();
+            refType = (String) qtObjs.get(key);
 
             if (refType.startsWith(movieName)
                     && !refType.startsWith(movieControllerName)
                     && !refType.startsWith(movieEditStateName))
             {
                 // movies are disposed after the other objects
-                movies.addElement(kys);
+                movies.addElement(key);
             }
 
             else if (refType.startsWith(qdGraphics))
             {
-                gworlds.addElement(kys); // qdGraphics
+                gworlds.addElement(key); // qdGraphics
             }
             else
             {
@@ -399,12 +399,12 @@ final class QTObjectManagement implements QuickTimeLib, QuickTimeVRLib,
             }
         }
 
-        enumera = movies.elements();
+        keys = movies.elements();
 
-        while (enumera.hasMoreElements())
+        while (keys.hasMoreElements())
         {
-            kys = (Integer) enumera.nextElement();
-            ID = kys.intValue();
+            key = (Integer) keys.nextElement();
+            ID = key.intValue();
 
             try
             {
@@ -416,14 +416,14 @@ final class QTObjectManagement implements QuickTimeLib, QuickTimeVRLib,
             }
         }
 
-        enumera = gworlds.elements();
+        keys = gworlds.elements();
 
         // graphics worlds are disposed last
 
-        while (enumera.hasMoreElements())
+        while (keys.hasMoreElements())
         {
-            kys = (Integer) enumera.nextElement();
-            ID = kys.intValue();
+            key = (Integer) keys.nextElement();
+            ID = key.intValue();
 
             try
             {

@@ -359,10 +359,10 @@ public final class Pict extends QTHandleRef implements QuickTimeLib, Cloneable, 
 		}
 	}
 	
-	private native static int GetGWorldPixMap(int x0);
-	private native static byte LockPixels(int x1);
-	private native static short MakeThumbnailFromPixMap(int x2, byte[] x3, short x4, int x5, int x6);
-	private native static void UnlockPixels(int x7);
+	private native static int GetGWorldPixMap(int gworld);
+	private native static byte LockPixels(int pixMap);
+	private native static short MakeThumbnailFromPixMap(int pixMap, byte[] srcRect, short colorDepth, int thePict, int progressProc);
+	private native static void UnlockPixels(int pixMap);
 	private native static int GetTrackPict(int m, int index);
 	private native static short GetMoviesError();
 	private native static int GetMoviePict(int m, int index);
