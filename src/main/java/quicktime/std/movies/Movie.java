@@ -24,6 +24,7 @@ import quicktime.qd.QDGraphics;
 import quicktime.qd.QDPoint;
 import quicktime.qd.QDRect;
 import quicktime.qd.Region;
+import quicktime.std.StdQTConstants6;
 import quicktime.std.StdQTException;
 import quicktime.std.clocks.Clock;
 import quicktime.std.clocks.TimeBase;
@@ -1753,14 +1754,14 @@ public final class Movie
       throws StdQTException
    {
       StdQTException.checkError(CopyMovieUserData(_ID(), QTObject.ID(dstMovie),
-                                                  copyall ? 1919970403 : 1835364967));
+                                                  copyall ? StdQTConstants6.kQTCopyUserDataReplace : StdQTConstants6.kQTCopyUserDataMerge));
    }
 
    public void copyUserDataFromMovie(Movie srcMovie, boolean copyall)
       throws StdQTException
    {
       StdQTException.checkError(CopyMovieUserData(QTObject.ID(srcMovie), _ID(),
-                                                  copyall ? 1919970403 : 1835364967));
+                                                  copyall ? StdQTConstants6.kQTCopyUserDataReplace : StdQTConstants6.kQTCopyUserDataMerge));
    }
 
    public static void copyUserData(Movie srcMovie, Movie dstMovie, int copyType)

@@ -12,6 +12,7 @@ import quicktime.qd.QDDimension;
 import quicktime.qd.QDGraphics;
 import quicktime.qd.QDPoint;
 import quicktime.qd.Region;
+import quicktime.std.StdQTConstants6;
 import quicktime.std.StdQTException;
 import quicktime.std.image.Matrix;
 import quicktime.std.movies.media.DataRef;
@@ -880,7 +881,7 @@ public final class Track extends QTObject implements QuickTimeLib
     public void copyUserDataToTrack(Track dest, boolean allData) throws StdQTException
     {
         StdQTException.checkError(CopyTrackUserData(_ID(), QTObject.ID(dest), 
-                                      allData ? 1919970403 : 1835364967)); 
+                                      allData ? StdQTConstants6.kQTCopyUserDataReplace : StdQTConstants6.kQTCopyUserDataMerge)); 
     }
 
 /** Copy user data from another track to this track.
@@ -891,7 +892,7 @@ public final class Track extends QTObject implements QuickTimeLib
     public void copyUserDataFromTrack(Track src, boolean allData) throws StdQTException
     {
         StdQTException.checkError(CopyTrackUserData(QTObject.ID(src), _ID(), 
-                                      allData ? 1919970403 : 1835364967)); 
+                                      allData ? StdQTConstants6.kQTCopyUserDataReplace : StdQTConstants6.kQTCopyUserDataMerge)); 
     }
 
 /** Copy user data from one track to another.

@@ -7,6 +7,7 @@ import quicktime.QTException;
 import quicktime.QTObject;
 import quicktime.jdirect.QTNative;
 import quicktime.jdirect.QuickTimeLib;
+import quicktime.std.StdQTConstants6;
 import quicktime.std.StdQTException;
 import quicktime.std.movies.AtomContainer;
 import quicktime.std.movies.TimeInfo;
@@ -457,13 +458,13 @@ public abstract class Media extends QTObject implements QuickTimeLib {
     StdQTException.checkError(LoadMediaIntoRam(_ID(), startTime, duration, preloadFlags));
   }
 
-  // copy rules: 1919970403 replaces existing user data, 1835364967 merges with it
+  // true replaces the existing user data, false merges with it
   public void copyUserDataToMedia(Media destMedia, boolean replaceExisting) throws StdQTException {
-    StdQTException.checkError(CopyMediaUserData(_ID(), ID(destMedia), replaceExisting ? 1919970403 : 1835364967));
+    StdQTException.checkError(CopyMediaUserData(_ID(), ID(destMedia), replaceExisting ? StdQTConstants6.kQTCopyUserDataReplace : StdQTConstants6.kQTCopyUserDataMerge));
   }
 
   public void copyUserDataFromMedia(Media srcMedia, boolean replaceExisting) throws StdQTException {
-    StdQTException.checkError(CopyMediaUserData(ID(srcMedia), _ID(), replaceExisting ? 1919970403 : 1835364967));
+    StdQTException.checkError(CopyMediaUserData(ID(srcMedia), _ID(), replaceExisting ? StdQTConstants6.kQTCopyUserDataReplace : StdQTConstants6.kQTCopyUserDataMerge));
   }
 
   public static void copyUserData(Media srcMedia, Media destMedia, int copyRule) throws StdQTException {

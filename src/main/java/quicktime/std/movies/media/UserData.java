@@ -4,6 +4,7 @@ import quicktime.QTException;
 import quicktime.QTObject;
 import quicktime.jdirect.QTNative;
 import quicktime.jdirect.QuickTimeLib;
+import quicktime.std.StdQTConstants6;
 import quicktime.std.StdQTException;
 import quicktime.std.image.GraphicsExporter;
 import quicktime.std.movies.Movie;
@@ -239,27 +240,27 @@ public final class UserData extends QTObject implements QuickTimeLib
   }
 
   // true replaces existing items ('rplc'), false merges them ('merg')
-  public void copyFromUserData(final UserData destSource, final boolean animate)
+  public void copyFromUserData(final UserData source, final boolean replace)
     throws StdQTException
   {
-    StdQTException.checkError(CopyUserData(ID(destSource), _ID(), (animate) ? 1919970403
-                                                                           : 1835364967));
+    StdQTException.checkError(CopyUserData(ID(source), _ID(), (replace) ? StdQTConstants6.kQTCopyUserDataReplace
+                                                                           : StdQTConstants6.kQTCopyUserDataMerge));
   }
 
 
   // true replaces existing items ('rplc'), false merges them ('merg')
-  public void copyToUserData(final UserData destTarget, final boolean animate)
+  public void copyToUserData(final UserData target, final boolean replace)
     throws StdQTException
   {
-    StdQTException.checkError(CopyUserData(_ID(), ID(destTarget), (animate) ? 1919970403
-                                                                          : 1835364967));
+    StdQTException.checkError(CopyUserData(_ID(), ID(target), (replace) ? StdQTConstants6.kQTCopyUserDataReplace
+                                                                          : StdQTConstants6.kQTCopyUserDataMerge));
   }
 
 
-  public static void copyUserData(final UserData destSource, final UserData destTarget, int flags)
+  public static void copyUserData(final UserData source, final UserData target, int flags)
     throws StdQTException
   {
-    StdQTException.checkError(CopyUserData(ID(destSource), ID(destTarget), flags));
+    StdQTException.checkError(CopyUserData(ID(source), ID(target), flags));
   }
   
   //-------------------------------------------------
