@@ -502,7 +502,7 @@ public abstract class Media extends QTObject implements QuickTimeLib {
     private static native void MediaTimeToSampleNum(int mediaID, int time, int[] sampleNum, int[] sampleTime, int[] sampleDuration);
     private static native short AddMediaSample(int mediaID, int dataIn, int inOffset, int inSize, int durationPerSample, int sampleDescriptionH, int sampleDescriptionIndex, short sampleFlags, int [] sampleTime);
     private static native short GetMediaSample(int mediaID, int  dataOut, int inOffset, int[] size, int inMaxSizeToGrow, int[] time, int[] duration, int sampleDescriptionH, int[] sampleDescriptionIndex, int inMaxSampleCount, int[] outSampleCount, short[] sampleFlags);
-    private static native short AddMediaSampleReference(int mediaID, int dataOffset, int size, int durationPerSample, int sampleDescriptionH, int sampleDescriptionIndex, short sampleFlags, int[] outSampleTime);
+    private static native short AddMediaSampleReference(int mediaID, int dataOffset, int size, int durationPerSample, int sampleDescriptionH, int numberOfSamples, short sampleFlags, int[] outSampleTime);
     private static native short GetMediaSampleReference(int mediaID, int[] dataOffset, int[] size, int sampleNum, int[] sampleTime, int[] sampleDescriptionIndex, int sampleDescriptionH, int[] sampleFlags, int inMaxOffsetsToRead, int[] outMediaTime, short[] outNumberOfChunks);
     private static native short AddMediaSampleReferences(int mediaID, int sampleDescriptionH, int numberOfEntries, int vectorOfSampleRefs, int[] sampleTime);
     private static native short GetMediaSampleReferences(int mediaID, int sampleNum, int[] offset, int sampleDescriptionH, int[] sampleReleased, int maxNumberOfEntries, int[] actualNumberOfEntries, int vectorOfSampleRefs);
