@@ -214,7 +214,7 @@ public class RecordMovie {
 
 	private void cleanupMovie() throws QTException {
 		vidMedia.endEdits();
-		vidTrack.insertMedia(0, 0, vidMedia.getDuration(), (float) 1.0);
+		vidTrack.insertMedia(0, 0, vidMedia.getDuration(), 1.0f);
 		cleanup();
 	}
 

@@ -168,9 +168,9 @@ public final class QTUtils implements QuickTimeLib
     * returns a byte array which you can pass to method where you need a CStr.
     **/
   public static byte[] String2CString(String s){
-    byte[] buf =  new byte[(int)(s.length()+1)];
-    System.arraycopy(s.getBytes(),0,buf,0,(int)s.length());
-    buf[(int)s.length()]=0;
+    byte[] buf =  new byte[s.length()+1];
+    System.arraycopy(s.getBytes(),0,buf,0,s.length());
+    buf[s.length()]=0;
     return buf;
   }
     
@@ -182,9 +182,9 @@ public final class QTUtils implements QuickTimeLib
     int len;
     byte[] bytes = s.getBytes();
     if (QTSession.isCurrentOS(QTSession.kMacOS)) {
-      len= (bytes.length > maxLength ? (maxLength > 255 ? 255: maxLength) : (int)bytes.length);
+      len= (bytes.length > maxLength ? (maxLength > 255 ? 255: maxLength) : bytes.length);
     } else {
-      len= (s.length() > maxLength ? (maxLength > 255 ? 255: maxLength) : (int)s.length());
+      len= (s.length() > maxLength ? (maxLength > 255 ? 255: maxLength) : s.length());
     }
     if (len > 255) len = 255;
     byte[] buf=new byte[len+1];
