@@ -314,15 +314,13 @@ public final class QTFactory {
 	}
 
 	private static QTHandle readBytesIntoHandle(InputStream inStream) throws IOException, QTException {
-		int available = inStream.available();
-		ByteArrayOutputStream out = new ByteArrayOutputStream(Math.max(available, 32));
+		ByteArrayOutputStream out = new ByteArrayOutputStream(inStream.available());
 		byte[] buffer = new byte[4096];
 		int bytesEffectedByRead;
 		while ((bytesEffectedByRead = inStream.read(buffer)) != -1) {
 			out.write(buffer, 0, bytesEffectedByRead);
 		}
-		byte[] bytes = out.toByteArray();
-		return new QTHandle(bytes);
+		return new QTHandle(out.toByteArray());
 	}
 
 	private static GraphicsImporter openAsImage(QTFile file) throws QTException {
