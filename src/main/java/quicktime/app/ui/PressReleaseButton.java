@@ -8,7 +8,7 @@ import quicktime.app.image.ImageSpec;
  *  happens within the button bounds.
  */
 
-public class PressReleaseButton extends PressActionButton
+public class PressReleaseButton extends QTButton
 {
   public PressReleaseButton(ImageSpec releasedImg,ImageSpec pressedImg,ImageSpec deactiveImg)throws QTException
   {
