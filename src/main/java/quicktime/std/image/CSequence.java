@@ -62,8 +62,8 @@ public final class CSequence
         throws QTException
     {
         super(begin(source, sourceRect, depth, flags, codec, spatialQuality, temporalQuality, keyFrameRate, table, transferMode), source);
-        mImageDescription = csImageDescription;
-        csImageDescription = null;
+        mImageDescription = (ImageDescription)csImageDescription.get();
+        csImageDescription.set(null);
     }
     
     private static int begin(QDGraphics source, QDRect sourceRect, int depth, int flags, CodecComponent codec, int spatialQuality, int temporalQuality, int keyFrameRate, ColorTable table, int transferMode)
@@ -80,8 +80,8 @@ public final class CSequence
             SetGWorld(ID(source),0); 
 
             /* Create an empty image description. Native CompressSequenceBegin routine will fill it. */
-            csImageDescription = new ImageDescription(0); 
-            sequence = CompressSequenceBegin(seqID, ID(source.getPixMap()), 0, sourceRect.getRect(), null, (short)depth, flags, ID(codec), spatialQuality, temporalQuality, keyFrameRate, ID(table), (short)transferMode, ID(csImageDescription));
+            csImageDescription.set(new ImageDescription(0)); 
+            sequence = CompressSequenceBegin(seqID, ID(source.getPixMap()), 0, sourceRect.getRect(), null, (short)depth, flags, ID(codec), spatialQuality, temporalQuality, keyFrameRate, ID(table), (short)transferMode, ID((ImageDescription)csImageDescription.get()));
 
             // Restore the previous drawing environment 
             if (QTSession.isCurrentOS(QTSession.kMacOS) || QTSession.isCurrentOS(QTSession.kMacOSX)) SetGWorld(savedPort[0], savedDevice[0]);
@@ -92,7 +92,7 @@ public final class CSequence
     
     private static final int savedPort[] = new int[1];
     private static final int savedDevice[] = new int[1];
-    private static ImageDescription csImageDescription; 
+    private static final ThreadLocal csImageDescription = new ThreadLocal(); 
     private void setFlushProc(Object o, int refcon) {}
     
     /**
