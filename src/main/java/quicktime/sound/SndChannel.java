@@ -18,7 +18,7 @@ public final class SndChannel extends QTObject implements InterfaceLib, SoundLib
     private static Object linkage = QTNative.linkNativeMethods(SndChannel.class);
     
     private boolean quietNow = false;
-    private static SoundRunner tempUPP;
+    private static final ThreadLocal tempUPP = new ThreadLocal();
     private byte[] scratchArray;
     private SoundRunner sndUPP;
     public SndChannel() throws QTException{
@@ -36,17 +36,17 @@ public final class SndChannel extends QTObject implements InterfaceLib, SoundLib
     public SndChannel(int compressionId, int rate, SoundCallBack snd) throws QTException{
         super(allocate((short)compressionId, rate, snd));
         if (snd != null) {
-            sndUPP = tempUPP;
+            sndUPP = (SoundRunner)tempUPP.get();
             sndUPP.setSndChannel(this);
         }
-        tempUPP = null;
+        tempUPP.set(null);
     }
 
     private static int allocate(short compressionId, int rate, SoundCallBack snd) throws QTException{
         int [] id = new int[1];
         if(snd != null){
-            tempUPP = new SoundRunner(snd);
-            SoundException.checkError(SndNewChannel(id,compressionId, rate, tempUPP.getClosure()));
+            tempUPP.set(new SoundRunner(snd));
+            SoundException.checkError(SndNewChannel(id,compressionId, rate, ((SoundRunner)tempUPP.get()).getClosure()));
         }else{
             SoundException.checkError(SndNewChannel(id,compressionId, rate, 0));
         }
