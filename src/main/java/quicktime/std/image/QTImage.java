@@ -437,18 +437,48 @@ public static final void decompress(EncodedImage sourceData,
        if(QTSession.isCurrentOS(QTSession.kMacOS) ||
 	  QTSession.isCurrentOS(QTSession.kMacOSX)) GetGWorld(savedPort, savedDevice);
        SetGWorld(QTObject.ID(dest), 0);
-       err = FDecompressImage(QTObject.ID((RawEncodedImage) sourceData),
-			      QTObject.ID(desc),
-			      QTObject.ID(dest.getPixMap()),
-			      sourceRect == null ? null : sourceRect.getRect(),
-			      m == null ? null : m.getBytes(),
-			      (short) mode,
-			      QTObject.ID(maskRgn),
-			      QTObject.ID(matte),
-			      matteRect == null ? null : matteRect.getRect(),
-			      flags,
-			      QTObject.ID(codecComp),
-			      0, 0, 0);
+       if(sourceData instanceof ByteEncodedImage) {
+	 err = FDecompressImage(((ByteEncodedImage) sourceData).getBytes(),
+				QTObject.ID(desc),
+				QTObject.ID(dest.getPixMap()),
+				sourceRect == null ? null : sourceRect.getRect(),
+				m == null ? null : m.getBytes(),
+				(short) mode,
+				QTObject.ID(maskRgn),
+				QTObject.ID(matte),
+				matteRect == null ? null : matteRect.getRect(),
+				flags,
+				QTObject.ID(codecComp),
+				0, 0, 0);
+       }
+       else if(sourceData instanceof IntEncodedImage) {
+	 err = FDecompressImage(((IntEncodedImage) sourceData).getInts(),
+				QTObject.ID(desc),
+				QTObject.ID(dest.getPixMap()),
+				sourceRect == null ? null : sourceRect.getRect(),
+				m == null ? null : m.getBytes(),
+				(short) mode,
+				QTObject.ID(maskRgn),
+				QTObject.ID(matte),
+				matteRect == null ? null : matteRect.getRect(),
+				flags,
+				QTObject.ID(codecComp),
+				0, 0, 0);
+       }
+       else if(sourceData instanceof RawEncodedImage) {
+	 err = FDecompressImage(QTObject.ID((RawEncodedImage) sourceData),
+				QTObject.ID(desc),
+				QTObject.ID(dest.getPixMap()),
+				sourceRect == null ? null : sourceRect.getRect(),
+				m == null ? null : m.getBytes(),
+				(short) mode,
+				QTObject.ID(maskRgn),
+				QTObject.ID(matte),
+				matteRect == null ? null : matteRect.getRect(),
+				flags,
+				QTObject.ID(codecComp),
+				0, 0, 0);
+       }
        if (QTSession.isCurrentOS(QTSession.kMacOS) ||
 	   QTSession.isCurrentOS(QTSession.kMacOSX)) SetGWorld(savedPort[0], savedDevice[0]);
      }
@@ -858,6 +888,34 @@ public static final int getCompressionTime(QDGraphics src,
 							short mode,
 							int maskRgn);
 
+ private static native short FDecompressImage(byte[] data,
+					      int idh,
+					      int src,
+					      byte[] srcRect,
+					      byte[] matrix,
+					      short mode,
+					      int maskRgn,
+					      int matte,
+					      byte[] matteRect,
+					      int flags,
+					      int codecComp,
+					      int decompressParams,
+					      int codecParams,
+					      int readTime);
+ private static native short FDecompressImage(int[] data,
+					      int idh,
+					      int src,
+					      byte[] srcRect,
+					      byte[] matrix,
+					      short mode,
+					      int maskRgn,
+					      int matte,
+					      byte[] matteRect,
+					      int flags,
+					      int codecComp,
+					      int decompressParams,
+					      int codecParams,
+					      int readTime);
  private static native short FDecompressImage(int data,
 					      int idh,
 					      int src,
