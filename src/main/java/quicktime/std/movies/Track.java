@@ -562,17 +562,17 @@ public final class Track extends QTObject implements QuickTimeLib
 
 /** Gets the next time that contains an item of a specified type starting from
   * a specific track time.
-  * @param interestingType The type of interesting time to be returned.
-  * @param flags Flags controlling the search
+  * @param interestingTimeFlags Flags giving the type of interesting time to be returned and controlling the search
+  * @param trackTime The track time to start the search from
   * @param rate Relative rate at which this track is to be played. At reversal edit points, must change sign.
   * @return A TimeInfo instance containing time and duration of the next item
   */
 
-    public TimeInfo getNextInterestingTime(int interestingType, int flags, float rate) throws StdQTException
+    public TimeInfo getNextInterestingTime(int interestingTimeFlags, int trackTime, float rate) throws StdQTException
     {
         int[] time = new int[1];
         int[] dur = new int[1];
-        GetTrackNextInterestingTime(_ID(), (short) interestingType, flags, QTUtils.X2Fix(rate), time, dur);
+        GetTrackNextInterestingTime(_ID(), (short) interestingTimeFlags, trackTime, QTUtils.X2Fix(rate), time, dur);
         StdQTException.checkError(GetMoviesError());
         return new TimeInfo(time[0], dur[0]);
     }
