@@ -145,7 +145,7 @@ public final class DataRef extends QTHandle implements QuickTimeLib {
 		dataRefAttributes = dataHandlerFlags;
 	}
 
-	private DataRef(int dataHandle, int dataHandlerSubType, int dataHandlerFlags) {
+	DataRef(int dataHandle, int dataHandlerSubType, int dataHandlerFlags) {
 		super(dataHandle, null, false);
 		dataRefType = dataHandlerSubType;
 		dataRefAttributes = dataHandlerFlags;

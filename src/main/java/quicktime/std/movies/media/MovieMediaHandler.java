@@ -8,7 +8,6 @@ import quicktime.qd.QDRect;
 import quicktime.std.StdQTException;
 import quicktime.std.clocks.TimeRecord;
 import quicktime.std.image.Matrix;
-import quicktime.util.QTHandle;
 
 public class MovieMediaHandler extends VisualMediaHandler implements QuickTimeLib {
    private static Object linkage = QTNative.linkNativeMethods(MovieMediaHandler.class);
@@ -60,12 +59,12 @@ public class MovieMediaHandler extends VisualMediaHandler implements QuickTimeLi
    }
 
    public DataRef getChildMovieDataReference(int dataRefID, int dataRefIndex) throws QTException {
-      int dataRefType = 0;
-      byte[] dataRef = new byte[1];
+      int[] dataRefType = new int[1];
+      int[] dataRef = new int[1];
       StdQTException.checkError(
-         MovieMediaGetChildMovieDataReference(this._ID(), dataRefID, dataRefIndex, dataRefType, dataRef, dataRefID, dataRefIndex)
+         MovieMediaGetChildMovieDataReference(this._ID(), dataRefID, dataRefIndex, dataRefType, dataRef, new int[1], new short[1])
       );
-      return new DataRef(new QTHandle(dataRef));
+      return new DataRef(dataRef[0], dataRefType[0], 0);
    }
 
    public void setChildMovieDataReference(int dataRefID, int dataRefIndex, DataRef dataRef) throws StdQTException {
@@ -85,7 +84,7 @@ public class MovieMediaHandler extends VisualMediaHandler implements QuickTimeLi
    private static native int MovieMediaGetCurrentTrackProperty(int handler, int property, int index, int[] value);
 
    private static native int MovieMediaGetChildMovieDataReference(
-      int handler, int dataRefID, int dataRefIndex, int dataRefType, byte[] dataRef, int dataRefIDOut, int dataRefIndexOut
+      int handler, int dataRefID, int dataRefIndex, int[] dataRefType, int[] dataRef, int[] dataRefIDOut, short[] dataRefIndexOut
    );
 
    private static native int MovieMediaSetChildMovieDataReference(int handler, int dataRefID, int dataRefIndex, byte[] dataRef);
