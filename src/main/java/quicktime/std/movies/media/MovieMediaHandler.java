@@ -68,7 +68,7 @@ public class MovieMediaHandler extends VisualMediaHandler implements QuickTimeLi
    }
 
    public void setChildMovieDataReference(int dataRefID, int dataRefIndex, DataRef dataRef) throws StdQTException {
-      StdQTException.checkError(MovieMediaSetChildMovieDataReference(this._ID(), dataRefID, dataRefIndex, dataRef.getBytes()));
+      StdQTException.checkError(MovieMediaSetChildMovieDataReference(this._ID(), dataRefID, dataRefIndex, dataRef.getType(), QTObject.ID(dataRef)));
    }
 
    public void loadChildMovieFromDataReference(int dataRefID) throws StdQTException {
@@ -87,7 +87,7 @@ public class MovieMediaHandler extends VisualMediaHandler implements QuickTimeLi
       int handler, int dataRefID, int dataRefIndex, int[] dataRefType, int[] dataRef, int[] dataRefIDOut, short[] dataRefIndexOut
    );
 
-   private static native int MovieMediaSetChildMovieDataReference(int handler, int dataRefID, int dataRefIndex, byte[] dataRef);
+   private static native int MovieMediaSetChildMovieDataReference(int handler, int dataRefID, int dataRefIndex, int dataRefType, int dataRef);
 
    private static native int MovieMediaLoadChildMovieFromDataReference(int handler, int dataRefID);
 
