@@ -72,7 +72,8 @@ public class Sourcer extends Component implements QTStreamingLib
 	}
 
 	public QTPointer getInfo(int infoType) throws QTException {
-		byte buffer[] = new byte[1];
+		// room for the largest of a sourcer's infos, its timing params
+		byte buffer[] = new byte[SourcerTimingParams.kNativeSize];
 		QTException.checkError(QTSSourcerGetInfo(_ID(),infoType,buffer));
 		return new QTPointer(buffer);
 	}
